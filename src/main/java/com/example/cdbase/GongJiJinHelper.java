@@ -1,0 +1,29 @@
+package com.example.cdbase;
+
+/**
+ * 公积金帮助类
+ *
+ */
+public class GongJiJinHelper {
+	
+	/**
+	 * 查找对应公积金类型的缴纳基数
+	 */
+	public static GongJiJinItemClass FindSelectItem(String gongjijintype)
+	{
+		GongJiJinItemClass returnitem = new GongJiJinItemClass();
+		
+		for(int i=0;i<SystemCache.GetSctip().GongJiJinData.size();i++)
+		{
+			GongJiJinItemClass oo = SystemCache.GetSctip().GongJiJinData.get(i);
+			if(oo.gongjijinType.equals(gongjijintype)){
+				returnitem = oo;
+				break;
+			}
+		}
+		
+		return returnitem;
+	}
+	
+	
+}

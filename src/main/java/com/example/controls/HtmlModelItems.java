@@ -1,0 +1,7 @@
+package com.example.controls;
+
+public class HtmlModelItems {
+	public String TypeID;
+	public String TypeName;
+	public String TypeCode;
+}
