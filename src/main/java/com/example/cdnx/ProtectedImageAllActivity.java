@@ -645,7 +645,7 @@ public class ProtectedImageAllActivity extends Activity
                     String msg = new String("");
                     if (isadd == true)
                     {
-                        msg = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + fileName;
+                        msg = file.getAbsolutePath();
                     }
                     File File2 = new File(msg);
                     Map<String, String> params = new HashMap<String, String>();

@@ -164,18 +164,21 @@ public class ProtectedPersonMessageActivity extends Activity{
 
 			@Override
 			public void onClick(View view) {
-			    String message=Id+","+BaseHelper.gethefamessage(EditTextName.getText().toString())+","
+			    final String message=Id+","+BaseHelper.gethefamessage(EditTextName.getText().toString())+","
 			    +BaseHelper.gethefamessage(TextViewSex.getText().toString())+","+
 			    BaseHelper.gethefamessage(EditTextTelphone.getText().toString())
 			    +","+BaseHelper.gethefamessage(EditTextNum.getText().toString())+","
 			    +BaseHelper.gethefamessage(EditTextCompany.getText().toString());
-			    
-									 Intent intent = new Intent();
-									 // The result is "2" plus id,name,sex,telphone,num,company
-									 // under code 1, e.g. "2u1,A,男,123,456,C".
-									 intent.putExtra("ProtectedPerson","2"+ message);
-									 setResult(1, intent);//返回结果
-								     finish();
+			    final String[] f={EditTextTelphone.getText().toString(),TextViewSex.getText().toString(),
+			    		EditTextNum.getText().toString(),EditTextCompany.getText().toString(),EditTextName.getText().toString()};
+			    // The change is saved on the server first; on "true" the caller gets "1" plus
+			    // id,name,sex,telphone,num,company under code 2, e.g. "1u1,A,男,123,456,C".
+			    new Thread(){
+			    	public void run(){
+			    		String mes=ServerHelper.ChangedProtectedPersonMessage(SystemCache.GetSctip().UserId,Id,f[0],BaseHelper.getSex(f[1]),f[2],f[3],f[4]);
+			    		mainHandler.sendMessage(mainHandler.obtainMessage(1,mes.equals("true")?"1"+message:mes));
+			    	}
+			    }.start();
 			}
 		});
 	}
@@ -183,6 +186,17 @@ public class ProtectedPersonMessageActivity extends Activity{
 	private void InitHandler(){//初始化消息队列
 		mainHandler = new Handler() {  
             public void handleMessage(Message msg) {  
+		        if(msg.what==1){//保存修改的回复
+		        	if(msg.obj.toString().startsWith("1")){
+		        		Intent intent = new Intent();
+		        		intent.putExtra("ProtectedPerson", msg.obj.toString());
+		        		setResult(2, intent);//返回结果
+		        		finish();
+		        	}else{
+		        		Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
+		        	}
+		        	return;
+		        }
 		        // Only the exact reply "true" counts as deleted. On success the caller gets
 		        // "2"+Id+","+position under code 2, e.g. "2u1,2".
 		        if(msg.obj.toString().equals("true")){
