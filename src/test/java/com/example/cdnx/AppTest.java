@@ -78,6 +78,19 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(type, started[0]).setup().get();
 	}
 
+	/** Hands the finished callee's result back to the caller that started it for a result. */
+	public static void back(Activity caller, Activity callee) {
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+	}
+
+	/** Waits until the screen holds the SMS code it asked the server for (what the user reads from the SMS). */
+	public static String smsCode(Activity screen) throws Exception {
+		Field field = screen.getClass().getDeclaredField("YanZhengMa");
+		field.setAccessible(true);
+		waitFor(() -> field.get(screen) != null && ((String) field.get(screen)).length() > 0);
+		return (String) field.get(screen);
+	}
+
 	public static <T extends Activity> T start(Class<T> type) {
 		return Robolectric.buildActivity(type).setup().get();
 	}
