@@ -41,7 +41,7 @@ public class StartApp {
 	}
 
 	private static void print(View view) {
-		if (view.getVisibility() != View.VISIBLE || view.getLayoutParams() != null && view.getLayoutParams().height == 0) {
+		if (view.getVisibility() != View.VISIBLE || view.getHeight() == 0) {
 			return;
 		}
 		if (view instanceof EditText) {
