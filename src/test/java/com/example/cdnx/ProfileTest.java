@@ -69,8 +69,10 @@ public class ProfileTest extends AppTest {
 	}
 
 	/** What a fresh login with these credentials puts in SystemCache (false when refused). */
-	private static boolean relogin(String user, String pwd) {
-		SystemCache.GetSctip().Name = SystemCache.GetSctip().Sex = "";
+	private static boolean relogin(String user, String pwd) throws Exception {
+		Field script = SystemCache.class.getDeclaredField("script");
+		script.setAccessible(true);
+		script.set(null, null);
 		return ServerHelper.onPostExecute(ServerHelper.ServerLogin(user, pwd));
 	}
 
