@@ -79,7 +79,8 @@ public abstract class AppTest {
 	}
 
 	/** Hands the finished callee's result back to the caller that started it for a result. */
-	public static void back(Activity caller, Activity callee) {
+	public static void back(Activity caller, Activity callee) throws Exception {
+		waitFor(callee::isFinishing);
 		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
 	}
 

@@ -89,13 +89,11 @@ public class InfoTest extends AppTest {
 	/** The call button opens MessagePopupWindow2 with the service number; the typed number is called. */
 	private static void call(Activity page) throws Exception {
 		click(page, R.id.telbutton);
-		Intent popupIntent = shadowOf(page).getNextStartedActivityForResult().intent;
-		MessagePopupWindow2 popup = Robolectric.buildActivity(MessagePopupWindow2.class, popupIntent).setup().get();
+		MessagePopupWindow2 popup = next(page, MessagePopupWindow2.class);
 		assertEquals("4008801234", ((TextView) popup.findViewById(R.id.btn1)).getText().toString());
 		type(popup, R.id.btn1, "02258881234");
 		click(popup, R.id.btn2);
-		assertTrue(popup.isFinishing());
-		shadowOf(page).receiveResult(popupIntent, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+		back(page, popup);
 		Intent dial = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:02258881234", dial.getDataString());
@@ -190,11 +188,10 @@ public class InfoTest extends AppTest {
 		call(page);
 		// Cancelling the popup places no call.
 		click(page, R.id.telbutton);
-		Intent popupIntent = shadowOf(page).getNextStartedActivityForResult().intent;
-		MessagePopupWindow2 popup = Robolectric.buildActivity(MessagePopupWindow2.class, popupIntent).setup().get();
+		MessagePopupWindow2 popup = next(page, MessagePopupWindow2.class);
 		click(popup, R.id.btn_cancel);
-		shadowOf(page).receiveResult(popupIntent, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
-		assertEquals(MessagePopupWindow2.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		back(page, popup);
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
 	@Test

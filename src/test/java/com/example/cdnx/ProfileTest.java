@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.example.cdbase.ServerHelper;
@@ -32,11 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class ProfileTest extends AppTest {
 
 	private String phone;
-	private Intent opened;
 
 	/**
-	 * Registers an account and logs in on the login screen; then opens the profile as the home
-	 * screen's "mine" row does (the home tabs' layouts are another job's).
+	 * Registers an account, logs in on the login screen and opens the profile from the "mine" tab.
 	 */
 	private UserMessageActivity profile() throws Exception {
 		phone = registerAndLogin("abc123");
@@ -44,24 +43,15 @@ public class ProfileTest extends AppTest {
 		type(login, R.id.et_username, phone);
 		type(login, R.id.et_password, "abc123");
 		click(login, R.id.loginButton);
-		waitFor(() -> login.isFinishing());
-		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		return Robolectric.buildActivity(UserMessageActivity.class,
-				new Intent(login, UserMessageActivity.class).putExtra("SetUserName", "")).setup().get();
+		MainActivity main = next(login, MainActivity.class);
+		((RadioGroup) main.findViewById(R.id.main_radio)).check(R.id.rb_location);
+		return open(main, R.id.LinearLayout1, UserMessageActivity.class);
 	}
 
 	/** Opens the screen that the view with id starts, as the app starts it. */
-	private <T extends Activity> T open(Activity from, int id, Class<T> type) {
+	private static <T extends Activity> T open(Activity from, int id, Class<T> type) throws Exception {
 		click(from, id);
-		opened = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), opened.getComponent().getClassName());
-		return Robolectric.buildActivity(type, opened).setup().get();
-	}
-
-	/** Waits for the screen to finish and hands its result back to the screen that opened it. */
-	private void back(Activity from, Activity screen) throws Exception {
-		waitFor(screen::isFinishing);
-		shadowOf(from).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		return next(from, type);
 	}
 
 	private static String row(Activity profile, int id) {
@@ -193,7 +183,6 @@ public class ProfileTest extends AppTest {
 		SetSexView set = open(um, R.id.sex, SetSexView.class);
 		click(set, R.id.setbutton);
 		assertEquals("性别不能为空", toast());
-		Intent toSet = opened;
 		MessagePopupWindow pop = open(set, R.id.text2, MessagePopupWindow.class);
 		assertEquals("男", ((TextView) pop.findViewById(R.id.btn1)).getText().toString());
 		assertEquals("女", ((TextView) pop.findViewById(R.id.btn2)).getText().toString());
@@ -201,7 +190,6 @@ public class ProfileTest extends AppTest {
 		back(set, pop);
 		assertEquals("女", ((TextView) set.findViewById(R.id.text2)).getText().toString());
 		click(set, R.id.setbutton);
-		opened = toSet;
 		back(um, set);
 		assertEquals("设置性别成功", toast());
 		assertEquals("女", row(um, R.id.sex));
