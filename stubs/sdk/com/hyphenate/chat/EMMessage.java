@@ -22,12 +22,23 @@ public class EMMessage {
 	private final String from;
 	private final EMMessageBody body;
 	private final Map<String, Object> attributes = new HashMap<String, Object>();
+	private String to;
 
 	public EMMessage(Type type, Direct direct, String from, EMMessageBody body) {
 		this.type = type;
 		this.direct = direct;
 		this.from = from;
 		this.body = body;
+	}
+
+	/**
+	 * A text message from the signed-in user to the given user.
+	 */
+	public static EMMessage createTxtSendMessage(String content, String username) {
+		EMMessage message = new EMMessage(Type.TXT, Direct.SEND, EMClient.getInstance().getCurrentUser(),
+				new EMTextMessageBody(content));
+		message.to = username;
+		return message;
 	}
 
 	public Type getType() {
@@ -40,6 +51,10 @@ public class EMMessage {
 
 	public String getFrom() {
 		return from;
+	}
+
+	public String getTo() {
+		return to;
 	}
 
 	public EMMessageBody getBody() {
