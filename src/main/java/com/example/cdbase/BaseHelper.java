@@ -116,11 +116,11 @@ public class BaseHelper {
 	}
 
 	/**
-	 * 每月滞纳金：基数（不低于最低基数）乘以滞纳参数
+	 * 每月滞纳金：最低基数时为滞纳参数（元），按基数与最低基数之比增加
 	 */
 	public static int ChangedZhiNa(int parameter, int min, double zhinaParameter)
 	{
-		return doubleToInt(Math.max(parameter, min) * zhinaParameter);
+		return doubleToInt(zhinaParameter * parameter / min);
 	}
 
 	/**

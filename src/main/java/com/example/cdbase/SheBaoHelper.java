@@ -144,7 +144,7 @@ public class SheBaoHelper {
 						int startyear = Integer.parseInt(item.MixInfo[1].substring( 0,4));
 						int startmonth = Integer.parseInt(item.MixInfo[1].substring( 5,item.MixInfo[1].length()-1 ));
 						int endyear = startyear;
-						int endmonth = Integer.parseInt(item.MixInfo[2]);
+						int endmonth = Integer.parseInt(item.MixInfo[2]) - 1;
 						endmonth += startmonth;
 						if(endmonth>12){
 							endyear++;
