@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -38,6 +39,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 9-11: 社保 and 公积金 orders, their pricing, payment and My orders. */
 public class OrderTest extends AppTest {
@@ -276,6 +278,29 @@ public class OrderTest extends AppTest {
 		choose(page, R.id.ImageView4, ProtectedImageChooseActivity.class, 7, image());
 		click(page, R.id.buybutton);
 		assertEquals("备注包含非法字符", toast());
+		// a special plan asks first; a plan changed on the server since loading is refused
+		type(page, R.id.BeiZhuEditText, "");
+		SheBaoHelper.FindSelectItem("农业", "三险(农综险)").yanglao = 0.2;
+		click(page, R.id.buybutton);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您选择了特殊险种，提交前请先联系社保专员", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("缴费基数已经更新，请退出系统重新提交", toast());
+		// 公积金 checks the same in its own order
+		SystemCache.GetSctip().GongJiJinData.addAll(ServerHelper.SearchProtectedGongJiJin());
+		GongJiJin2Page gjj = open(GongJiJin2Page.class, "GongJiJin1", "2024-03-03");
+		click(gjj, R.id.buybutton);
+		assertEquals("请输入公积金基数!", toast());
+		type(gjj, R.id.EditTextParameter, "3000");
+		click(gjj, R.id.buybutton);
+		assertEquals("请选择参保人!", toast());
+		choose(gjj, R.id.ButtonCanBao, ProtectedPersonChooseActivity.class, 3, person("钱七", "120101199201011234"));
+		click(gjj, R.id.buybutton);
+		assertEquals("请上传身份证正面资料!", toast());
+		choose(gjj, R.id.ImageView1, ProtectedImageChooseActivity.class, 4, image());
+		choose(gjj, R.id.ImageView2, ProtectedImageChooseActivity.class, 5, image());
+		click(gjj, R.id.buybutton);
+		assertEquals("请同意协议!", toast());
 	}
 
 	/**
