@@ -1,6 +1,5 @@
 package com.example.cdnx;
 
-import static com.example.cdnx.PersonTest.back;
 import static com.example.cdnx.PersonTest.loaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,8 +45,6 @@ public class ImageTest extends AppTest {
 	@Before
 	public void login() {
 		registerAndLogin("abc123");
-		// As MainActivity sets it at start: three tiles a row.
-		SystemCache.GetSctip().XiShu = 320 / 3 - 2;
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 	}
 
@@ -121,7 +118,7 @@ public class ImageTest extends AppTest {
 
 	@Test
 	public void uploadAndViewImages() throws Exception {
-		ProtectedImageAllActivity all = start(ProtectedImageAllActivity.class);
+		ProtectedImageAllActivity all = PersonTest.fromMine(R.id.LinearLayout3, ProtectedImageAllActivity.class);
 		loaded();
 		gallery(all);
 		shown(all, 1);
@@ -131,11 +128,12 @@ public class ImageTest extends AppTest {
 		shown(all, 3);
 		// The tiles wrap in the flow with the 1 px margins the screen passes: one row of three.
 		FlowLayout flow = tiles(all);
-		flow.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
-		flow.layout(0, 0, 320, flow.getMeasuredHeight());
-		assertEquals(106, flow.getMeasuredHeight());
+		int width = all.getWindowManager().getDefaultDisplay().getWidth(), step = SystemCache.GetSctip().XiShu + 2;
+		flow.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0);
+		flow.layout(0, 0, width, flow.getMeasuredHeight());
+		assertEquals(step, flow.getMeasuredHeight());
 		for (int i = 0; i < 3; i++) {
-			assertEquals(1 + 106 * i, flow.getChildAt(i).getLeft());
+			assertEquals(1 + step * i, flow.getChildAt(i).getLeft());
 			assertEquals(1, flow.getChildAt(i).getTop());
 		}
 

@@ -27,10 +27,12 @@ public class PersonTest extends AppTest {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Waits until the screen has finished, then hands its result back to the caller, as the system does. */
-	static void back(Activity caller, Activity done) throws Exception {
-		waitFor(done::isFinishing);
-		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+	/** Opens a row of the "mine" tab, as the user does after logging in. */
+	static <T extends Activity> T fromMine(int row, Class<T> type) throws Exception {
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.rb_location);
+		click(main, row);
+		return next(main, type);
 	}
 
 	/** The rows of a person list as shown: "name tel" joined by ";". */
@@ -84,7 +86,7 @@ public class PersonTest extends AppTest {
 	@Test
 	public void addEditDeletePersons() throws Exception {
 		registerAndLogin("abc123");
-		ProtectedPersonAllActivity all = start(ProtectedPersonAllActivity.class);
+		ProtectedPersonAllActivity all = fromMine(R.id.LinearLayout2, ProtectedPersonAllActivity.class);
 		loaded();
 		add(all, "张三", 1, "13800000001", "110105194912310", "");
 		waitFor(() -> rows(all).equals("张三 13800000001"));
