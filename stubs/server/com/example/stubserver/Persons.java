@@ -38,9 +38,9 @@ class Persons {
 		return StubServer.find(mine(persons, p), "UserId", p.get("Id"));
 	}
 
-	/** 性别 1 男，2 女 */
+	/** 性别 1 男，0 或 2 女 */
 	private static String sex(String v) {
-		return "1".equals(v) ? "男" : "2".equals(v) ? "女" : "";
+		return "1".equals(v) ? "男" : "0".equals(v) || "2".equals(v) ? "女" : "";
 	}
 
 	/** 记录的 UserId 是参保人自己的 Id，Owner 是所属账户 */

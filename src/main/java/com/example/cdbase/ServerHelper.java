@@ -239,14 +239,14 @@ public class ServerHelper {
 		return list(ProtectedPersonItemModel.class, "SearchProtectedPerson", "UserID", userId);
 	}
 
-	/** 添加参保人，sex: 1男 2女；成功返回新参保人的Id */
+	/** 添加参保人，sex: 1男 0女（BaseHelper.getSex）；成功返回新参保人的Id */
 	public static String AddProtectedPerson(String userId, String tel, int sex, String num, String company, String name)
 	{
 		return request("AddProtectedPerson", "UserID", userId, "Telphone", tel, "Sex", String.valueOf(sex),
 				"Number", num, "Company", company, "Name", name);
 	}
 
-	/** 保存参保人修改，sex: 1男 2女；成功返回"true" */
+	/** 保存参保人修改，sex同AddProtectedPerson；成功返回"true" */
 	public static String ChangedProtectedPersonMessage(String userId, String id, String tel, int sex, String num, String company, String name)
 	{
 		return request("ChangedProtectedPersonMessage", "UserID", userId, "Id", id, "Telphone", tel,
@@ -314,15 +314,15 @@ public class ServerHelper {
 
 	/**
 	 * 保存订单，返回订单号out_trade_no，失败返回中文信息。新订单status为0（未支付）。
-	 * 各参数为$连接的文本，查询时按$拆成DingDanItemModel的数组：
-	 * personInfo: 参保人 id$姓名$性别$电话$身份证号$单位（ProtectedPersonChooseActivity的记录）；
-	 *   [1]显示姓名，[4]用于SheBaoHelper.FindDaEYiLiao。
-	 * mixInfo: [0]城市$[1]起始年月(如"2024年5月")$[2]月数$ 然后
-	 *   社保: [3]户籍类型$[4]社保类型$[5]"社保"$明细...$备注:..$缴费基数
-	 *   公积金: [3]公积金类型$[4]"公积金"$明细...$备注:..$缴费基数
-	 *   （即 城市$起始$月数$类型$SheBaoHelper.GetOtherMessage(..)$基数）
-	 * image: 图片AttachmentID以$连接（SheBaoHelper.GetImageMessage），地址用FindImageUrl(id)。
-	 * payType: 0微信 1支付宝 2银行卡；totalFee: 总金额，单位分。
+	 * 各参数为$连接的文本，查询时按$拆成DingDanItemModel的数组。由BaseHelper.getBuyMessage的
+	 * 结果 f = mes.split("&")（去掉开头的"4"）得到：
+	 * personInfo = f[0] 参保人 id$姓名$性别$电话$身份证号$单位$序号（[1]显示姓名，[4]供FindDaEYiLiao比对）；
+	 * image = f[1] 图片AttachmentID以$连接，图片地址用FindImageUrl(id)；
+	 * mixInfo = f[2]$f[3]$f[4]$f[6]$f[5]$f[8]$f[9]，即
+	 *   [0]城市$[1]起始年月(如"2024年5月")$[2]月数$[3]险种(五险/公积金A)$[4]户籍类型(城镇/农业，公积金订单为"公积金")
+	 *   $[5]起为GetOtherMessage：订单类型("社保"/"公积金")$费用明细...$备注:...，最后为缴费基数；
+	 *   列表按[4]=="公积金"、[5]=="社保"显示订单类型。
+	 * payType: 0微信 1支付宝 2银行卡；totalFee = f[7]（元）×100，单位分。
 	 */
 	public static String AddDingDan(String userId, String personInfo, String mixInfo, String image, String payType, String totalFee)
 	{
