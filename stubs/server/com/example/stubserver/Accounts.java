@@ -3,6 +3,7 @@ package com.example.stubserver;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * 桩服务：账户（注册、登录、验证码、修改资料）和微信 OAuth 网页接口。
@@ -12,6 +13,7 @@ class Accounts {
 
 	private final StubServer s;
 	private final List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+	private final Random random = new Random();
 
 	Accounts(StubServer s) {
 		this.s = s;
@@ -73,13 +75,13 @@ class Accounts {
 		return "true";
 	}
 
-	/** 短信验证码：手机号的后6位（桩服务不发短信，直接返回） */
+	/** 短信验证码：随机6位数字（桩服务不发短信，直接返回） */
 	private String code(String tel, boolean registered) {
 		if (tel == null || !tel.matches("1\\d{10}"))
 			return "手机号格式不正确!";
 		if ((StubServer.find(list, "TelPhone", tel) != null) != registered)
 			return registered ? "该手机号未注册!" : "该手机号已注册!";
-		return tel.substring(5);
+		return String.format("%06d", random.nextInt(1000000));
 	}
 
 	private String resetPassword(Map<String, String> p) {

@@ -145,14 +145,11 @@ public class ProfileTest extends AppTest {
 		String tel = newPhone();
 		type(set, R.id.edit1, tel);
 		click(set, R.id.yanzhengmabutton);
-		// the "SMS" is the server's reply; the stub's code is the number's last six digits
-		Field code = SetTelPhoneView.class.getDeclaredField("YanZhengMa");
-		code.setAccessible(true);
-		waitFor(() -> code.get(set) != null);
-		type(set, R.id.edit2, "000000");
+		String code = smsCode(set);
+		type(set, R.id.edit2, code.equals("000000") ? "111111" : "000000");
 		click(set, R.id.setbutton);
 		assertEquals("验证码输入错误", toast());
-		type(set, R.id.edit2, tel.substring(5));
+		type(set, R.id.edit2, code);
 		click(set, R.id.setbutton);
 		back(um, set);
 		assertEquals("手机号绑定成功", toast());
