@@ -3,10 +3,8 @@ package com.example.cdnx;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 

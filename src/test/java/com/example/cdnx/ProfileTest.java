@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import com.example.view.SetUserNameView;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The profile screen: each row edits one value on the stub server and shows it on return. */
