@@ -110,6 +110,21 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void forgotPasswordRefusesAnEmptyWrongOrUnknownPhone() throws Exception {
+		UserFindActivity find = start(UserFindActivity.class);
+		click(find, R.id.yanzhengmabutton);
+		assertEquals("电话不能为空", toast());
+		TextView back = (TextView) find.findViewById(R.id.button1);
+		assertTrue("title bar clips 返回", back.getHeight() >= back.getLineHeight() + back.getTotalPaddingTop() + back.getTotalPaddingBottom());
+		type(find, R.id.et_username, "1234");
+		click(find, R.id.yanzhengmabutton);
+		assertEquals("手机号输入不合法", toast());
+		type(find, R.id.et_username, newPhone());
+		click(find, R.id.yanzhengmabutton);
+		assertEquals("该手机号未注册!", toast());
+	}
+
+	@Test
 	public void homeTabsSwitchWithTheRadioButtons() throws Exception {
 		registerAndLogin("secret1");
 		MainActivity main = start(MainActivity.class);

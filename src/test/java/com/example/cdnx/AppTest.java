@@ -2,6 +2,7 @@ package com.example.cdnx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,8 +97,15 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(type).setup().get();
 	}
 
+	/** Types into a field, which the user must be able to see: shown, and laid out with some height. */
 	public static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
+		shadowOf(Looper.getMainLooper()).idle();
+		EditText field = (EditText) activity.findViewById(id);
+		assertTrue("field not shown", field.isShown());
+		for (View view = field; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+			assertTrue("field laid out with no height", view.getHeight() > 0);
+		}
+		field.setText(text);
 	}
 
 	public static void click(Activity activity, int id) {
