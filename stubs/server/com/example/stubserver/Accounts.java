@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 桩服务：账户（注册、登录、验证码、修改资料）和微信 OAuth 网页接口。
@@ -14,6 +15,8 @@ class Accounts {
 	private final StubServer s;
 	private final List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 	private final Random random = new Random();
+	/** 已发出、尚未用过的短信验证码：手机号 → 验证码 */
+	private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 
 	Accounts(StubServer s) {
 		this.s = s;
@@ -71,17 +74,32 @@ class Accounts {
 			return "该手机号已注册!";
 		if (pwd == null || pwd.length() < 6)
 			return "密码不能少于6位!";
+		if (!used(tel, p.get("YanZhengMa")))
+			return "验证码输入错误";
 		add(tel, pwd, p.get("SpreadID"), "");
 		return "true";
 	}
 
-	/** 短信验证码：随机6位数字（桩服务不发短信，直接返回） */
+	/** 短信验证码：随机6位数字，只发到该手机号（桩服务的"短信"打印在控制台），应用只得到 "true" */
 	private String code(String tel, boolean registered) {
 		if (tel == null || !tel.matches("1\\d{10}"))
 			return "手机号格式不正确!";
 		if ((StubServer.find(list, "TelPhone", tel) != null) != registered)
 			return registered ? "该手机号未注册!" : "该手机号已注册!";
-		return String.format("%06d", random.nextInt(1000000));
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.put(tel, code);
+		System.out.println("短信 " + tel + ": 验证码 " + code);
+		return "true";
+	}
+
+	/** 发到 tel 的最新验证码（读短信），没有为 null */
+	String sms(String tel) {
+		return codes.get(tel);
+	}
+
+	/** code 是发到 tel 的验证码时用掉它 */
+	private boolean used(String tel, String code) {
+		return code != null && code.equals(codes.get(tel)) && codes.remove(tel) != null;
 	}
 
 	private String resetPassword(Map<String, String> p) {
@@ -91,6 +109,8 @@ class Accounts {
 			return "该手机号未注册!";
 		if (pwd == null || pwd.length() < 6)
 			return "密码不能少于6位!";
+		if (!used(a.get("TelPhone"), p.get("YanZhengMa")))
+			return "验证码输入错误";
 		a.put("Password", pwd);
 		return "true";
 	}
@@ -105,6 +125,10 @@ class Accounts {
 		Map<String, String> other = StubServer.find(list, key, v);
 		if (taken != null && other != null && other != a)
 			return taken;
+		if (key.equals("Password") && !a.get("Password").isEmpty() && !a.get("Password").equals(p.get("OldPassword")))
+			return "旧密码输入不正确";
+		if (key.equals("TelPhone") && !used(v, p.get("YanZhengMa")))
+			return "验证码输入错误";
 		a.put(key, v);
 		return "true";
 	}

@@ -146,34 +146,34 @@ public class ServerHelper {
 		}
 	}
 
-	/** 注册前获取验证码，已注册返回错误信息 */
+	/** 注册前向该手机号发送验证码短信，成功返回"true"，已注册返回错误信息；验证码只由服务器核对 */
 	public static String YanZhengRegistered(String phone)
 	{
 		return request("YanZhengRegistered", "Telphone", phone);
 	}
 
-	/** 找回密码获取验证码，未注册返回错误信息 */
+	/** 找回密码发送验证码短信，成功返回"true"，未注册返回错误信息 */
 	public static String YanZhengFind(String phone)
 	{
 		return request("YanZhengFind", "Telphone", phone);
 	}
 
-	/** 更换手机号获取验证码，新号码已使用返回错误信息 */
+	/** 更换手机号向新号码发送验证码短信，成功返回"true"，新号码已使用返回错误信息 */
 	public static String YanZhengChanged(String phone)
 	{
 		return request("YanZhengChanged", "Telphone", phone);
 	}
 
-	/** 重置密码 */
-	public static String YanZhengPassword(String phone, String newpwd)
+	/** 凭发到该手机号的验证码重置密码 */
+	public static String YanZhengPassword(String phone, String newpwd, String code)
 	{
-		return request("YanZhengPassword", "Telphone", phone, "Password", newpwd);
+		return request("YanZhengPassword", "Telphone", phone, "Password", newpwd, "YanZhengMa", code);
 	}
 
-	/** 注册，成功返回"true" */
-	public static String ServerRegistered(String phone, String pwd, String tuiguang)
+	/** 凭发到该手机号的验证码注册，成功返回"true" */
+	public static String ServerRegistered(String phone, String pwd, String tuiguang, String code)
 	{
-		return request("ServerRegistered", "Telphone", phone, "Password", pwd, "SpreadID", tuiguang);
+		return request("ServerRegistered", "Telphone", phone, "Password", pwd, "SpreadID", tuiguang, "YanZhengMa", code);
 	}
 
 	/** 服务器时间 yyyy-MM-dd HH:mm:ss */
@@ -192,9 +192,10 @@ public class ServerHelper {
 		return changed("UserName", userId, value);
 	}
 
-	public static String ChangedProtectedPersonPassword(String userId, String value)
+	/** 服务器核对旧密码（原密码为空的微信账户不核对） */
+	public static String ChangedProtectedPersonPassword(String userId, String oldValue, String value)
 	{
-		return changed("Password", userId, value);
+		return request("ChangedProtectedPersonPassword", "UserID", userId, "Value", value, "OldPassword", oldValue);
 	}
 
 	public static String ChangedProtectedPersonSpreadID(String userId, String value)
@@ -202,9 +203,10 @@ public class ServerHelper {
 		return changed("SpreadID", userId, value);
 	}
 
-	public static String ChangedProtectedPersonTelphone(String userId, String value)
+	/** 凭发到新号码的验证码更换手机号 */
+	public static String ChangedProtectedPersonTelphone(String userId, String value, String code)
 	{
-		return changed("Telphone", userId, value);
+		return request("ChangedProtectedPersonTelphone", "UserID", userId, "Value", value, "YanZhengMa", code);
 	}
 
 	public static String ChangedProtectedPersonSex(String userId, String value)

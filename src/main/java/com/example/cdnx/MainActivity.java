@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.example.cdbase.BasePage;
 import com.example.cdbase.SystemCache;
@@ -40,6 +41,7 @@ public class MainActivity extends Activity
 
 	// 页面
 	private List<BasePage> pages = new ArrayList<BasePage>(); //存放每一个Viewpager的页面
+	private long exitTime = 0; //上次按返回键的时间
 
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -252,13 +254,22 @@ public class MainActivity extends Activity
 	//返回按键监听
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		// A first Back press returns true and is consumed, so the activity stays. Other keys
-		// return false and get default handling.
+		// A first Back press is consumed, so the activity stays; a second one within 2 s closes it.
+		// Other keys return false and get default handling.
 		boolean flag = false;
 		// 返回键
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) 
 		{
 			flag = true;
+			if (System.currentTimeMillis() - exitTime < 2000)
+			{
+				finish();
+			}
+			else
+			{
+				exitTime = System.currentTimeMillis();
+				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
+			}
 		}
 		return flag;
 	}

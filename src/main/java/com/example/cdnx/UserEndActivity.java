@@ -88,7 +88,7 @@ private void InitTitleControl() {
 	                        @Override  
 	                        public void run()  
 	                        {     
-	                        	String s=ServerHelper.YanZhengPassword(et_username.getText().toString(), et_password.getText().toString());
+	                        	String s=ServerHelper.YanZhengPassword(et_username.getText().toString(), et_password.getText().toString(), getIntent().getStringExtra("YanZhengMa"));
 	                        	Message msg = mainHandler.obtainMessage(1, s);
 	                    		mainHandler.sendMessage(msg);
 

@@ -62,6 +62,7 @@ private void InitTitleControl() {
             	String s=et_username.getText().toString();
         		 Intent i = new Intent(UserFindActivity.this,UserEndActivity.class);
         		 i.putExtra("UserName", s);
+        		 i.putExtra("YanZhengMa", et_yanzhengma.getText().toString());
         		 UserFindActivity.this.startActivityForResult(i, 0) ;
 			 
             }   
@@ -152,7 +153,7 @@ private boolean Panding()
         toast.show(); 
         return false;
     }  
-    else if(!e_yanzhengma.equals(YanZhengMa))  
+    else if(YanZhengMa == null)  
     {   
         Toast toast = Toast.makeText(this,"验证码输入错误",Toast.LENGTH_SHORT);  
         toast.show(); 

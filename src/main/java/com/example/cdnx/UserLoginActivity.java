@@ -7,9 +7,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -111,7 +113,7 @@ public class UserLoginActivity extends Activity {
 
     private void InitGuangBo(){
     	IntentFilter filter = new IntentFilter(SystemCache.GetSctip().guangboaction);
-        registerReceiver(broadcastReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
     }
       
 	
@@ -142,7 +144,7 @@ public class UserLoginActivity extends Activity {
 				String path="https://api.weixin.qq.com/sns/oauth2/access_token?"
 						+"appid="+SystemCache.GetSctip().WEIXIN_APP_ID
 						+"&secret="+SystemCache.GetSctip().WEIXIN_APP_SECRET
-						+"&code="+code
+						+"&code="+Uri.encode(code)
 						+"&grant_type=authorization_code";
 				JSONObject jsonObject;
 				
@@ -302,7 +304,7 @@ public class UserLoginActivity extends Activity {
 	
     @Override
     protected void onDestroy() {
-    	unregisterReceiver(broadcastReceiver);
+    	LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
     

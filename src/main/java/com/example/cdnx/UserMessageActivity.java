@@ -10,9 +10,11 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -186,13 +188,18 @@ public class UserMessageActivity extends Activity{
 	};
 	private void InitGuangBo(){
 		IntentFilter filter = new IntentFilter(SystemCache.GetSctip().guangboaction); 
-		registerReceiver(broadcastReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
+	}
+	@Override
+	protected void onDestroy(){
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
 	}
 	private void getResult(final String code){
 		new Thread(){
 			public void run(){
 				 //通过code获取网页授权access_token和openid
-				  String path = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="+SystemCache.GetSctip().WEIXIN_APP_ID+"&secret="+SystemCache.GetSctip().WEIXIN_APP_SECRET+"&code="+code+"&grant_type=authorization_code";
+				  String path = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="+SystemCache.GetSctip().WEIXIN_APP_ID+"&secret="+SystemCache.GetSctip().WEIXIN_APP_SECRET+"&code="+Uri.encode(code)+"&grant_type=authorization_code";
 				  try {
 					JSONObject jsonObject =JsonUtils.initSSLWithHttpClinet(path);
 					if(jsonObject!=null){
@@ -221,6 +228,10 @@ public class UserMessageActivity extends Activity{
 					 	    		Message msg =mainHandler.obtainMessage(0, "true");
 					 			    mainHandler.sendMessage(msg);
 					 	    	}
+					 	    }
+					 	    else{
+					 	    	Message msg =mainHandler.obtainMessage(0, "微信绑定失败");
+					 	    	mainHandler.sendMessage(msg);
 					 	    }
 					    	} 
 					 		catch (Exception e) {

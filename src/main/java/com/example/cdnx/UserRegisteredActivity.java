@@ -214,7 +214,7 @@ public class UserRegisteredActivity extends Activity  implements ButtonCallBack{
 					Toast.LENGTH_SHORT);
 			tst.show();
 		}
-		else if (!yanzhengma.equals(YanZhengMa)) {
+		else if (YanZhengMa == null) {
 			Toast tst = Toast.makeText(UserRegisteredActivity.this, "验证码输入错误",
 					Toast.LENGTH_SHORT);
 			tst.show();
@@ -265,7 +265,7 @@ public class UserRegisteredActivity extends Activity  implements ButtonCallBack{
 		String tuiguang=et_tuiguang.getText().toString();
 		String temp;
 		//发送网络请求，并且等待返回数据
-		temp= ServerHelper.ServerRegistered(username,pwd,tuiguang).replace("\"", "");
+		temp= ServerHelper.ServerRegistered(username,pwd,tuiguang,et_yanzhengma.getText().toString()).replace("\"", "");
         return temp;
 	}
 

@@ -37,7 +37,7 @@ public class EditTextImageViewControl extends RelativeLayout {
 	
 
 	public EditTextImageViewControl(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public void setMyCallBack(ButtonCallBack mBack) {

@@ -15,7 +15,7 @@ public class ImageButtonControl extends RelativeLayout{
 	private TextView textView;
 
 	public ImageButtonControl(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public ImageButtonControl(Context context, AttributeSet attrs) {

@@ -19,12 +19,11 @@ public class UserItemsButton extends RelativeLayout
 	private RelativeLayout line1;
 
 	/**
-	 * This constructor neither inflates the layout nor binds the child views. Those exist only
-	 * through the attrs constructor.
+	 * Created in code: inflates and binds the child views as the attrs constructor does.
 	 */
 	public UserItemsButton(Context context)
 	{
-		super(context, null);
+		this(context, null);
 	}
 
 	public UserItemsButton(Context context, AttributeSet attrs)

@@ -122,7 +122,7 @@ public class SetPasswordView extends Activity {
 		    Thread thread=new Thread(){
 				public void run() {
 					String message=ServerHelper.ChangedProtectedPersonPassword(SystemCache.GetSctip().UserId,
-							edit2.getText().toString());
+							edit1.getText().toString(), edit2.getText().toString());
 					Message msg=mainHandler.obtainMessage(0, message);
 					mainHandler.sendMessage(msg);
 				}; 

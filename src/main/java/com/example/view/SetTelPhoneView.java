@@ -31,7 +31,7 @@ public class SetTelPhoneView extends Activity {
 	private Handler mainHandler;
 	private boolean progressShow;
 	
-	/** 验证码 */
+	/** 验证码短信已发出时为服务器的回复（验证码由服务器核对） */
 	private String YanZhengMa;
 	/** 获取验证码倒计时 */
 	private TimeCount counttime;
@@ -47,6 +47,12 @@ public class SetTelPhoneView extends Activity {
 		InitButtonClick();
 		
 		InitHandler();
+	}
+
+	@Override
+	protected void onDestroy() {
+		counttime.cancel();
+		super.onDestroy();
 	}
 
 	/**
@@ -170,7 +176,7 @@ public class SetTelPhoneView extends Activity {
 		    Thread thread=new Thread(){
 				public void run() {
 					String message=ServerHelper.ChangedProtectedPersonTelphone(SystemCache.GetSctip().UserId,
-							edit1.getText().toString());
+							edit1.getText().toString(), edit2.getText().toString());
 					Message msg=mainHandler.obtainMessage(0, message);
 					mainHandler.sendMessage(msg);
 				}; 
@@ -199,7 +205,7 @@ public class SetTelPhoneView extends Activity {
 			tst.show();
 			return isspanding;
 		}
-		if(!yanzhengma.equals(YanZhengMa))
+		if(YanZhengMa == null)
 		{
 			Toast tst=Toast.makeText(this, "验证码输入错误", Toast.LENGTH_SHORT);
 			tst.show();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -28,11 +29,16 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.et_password, pwd);
 		click(reg, R.id.zhucebutton);
 		click(reg, R.id.yanzhengmabutton);
-		String code = smsCode(reg);
+		String code = smsCode(phone);
 		type(reg, R.id.et_yanzhengma, code.equals("000000") ? "111111" : "000000");
 		click(reg, R.id.zhucebutton);
 		assertEquals("验证码输入错误", toast());
+		// the code proves only the number it was sent to
+		type(reg, R.id.et_username, newPhone());
 		type(reg, R.id.et_yanzhengma, code);
+		click(reg, R.id.zhucebutton);
+		assertEquals("验证码输入错误", toast());
+		type(reg, R.id.et_username, phone);
 		click(reg, R.id.zhucebutton);
 		assertEquals("注册成功!", toast());
 		assertTrue(reg.isFinishing());
@@ -93,7 +99,7 @@ public class AccountTest extends AppTest {
 		UserFindActivity find = next(login, UserFindActivity.class);
 		type(find, R.id.et_username, phone);
 		click(find, R.id.yanzhengmabutton);
-		type(find, R.id.et_yanzhengma, smsCode(find));
+		type(find, R.id.et_yanzhengma, smsCode(phone));
 		click(find, R.id.nextbutton);
 		UserEndActivity end = next(find, UserEndActivity.class);
 		assertEquals(phone, text(end, R.id.et_username));
@@ -138,5 +144,11 @@ public class AccountTest extends AppTest {
 		assertEquals(1, pager.getCurrentItem());
 		assertNotNull(main.findViewById(R.id.exlist_lol1));
 		assertNotNull(main.findViewById(R.id.SheBaoButton));
+		// Back once only warns; a second press leaves
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", toast());
+		assertFalse(main.isFinishing());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
 	}
 }

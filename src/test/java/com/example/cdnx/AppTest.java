@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the app's tests: the stub server runs in-process and the app is pointed at it; each test
- * starts from an empty SystemCache, as a fresh start of the app does.
+ * starts from an empty SystemCache and no in-app broadcast receivers, as a fresh start of the app does.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -46,6 +47,9 @@ public abstract class AppTest {
 		Field script = SystemCache.class.getDeclaredField("script");
 		script.setAccessible(true);
 		script.set(null, null);
+		Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		local.setAccessible(true);
+		local.set(null, null);
 	}
 
 	/** Runs the main looper until the condition holds (worker threads post to it), 10 s at most. */
@@ -85,12 +89,10 @@ public abstract class AppTest {
 		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
 	}
 
-	/** Waits until the screen holds the SMS code it asked the server for (what the user reads from the SMS). */
-	public static String smsCode(Activity screen) throws Exception {
-		Field field = screen.getClass().getDeclaredField("YanZhengMa");
-		field.setAccessible(true);
-		waitFor(() -> field.get(screen) != null && ((String) field.get(screen)).length() > 0);
-		return (String) field.get(screen);
+	/** Waits until the stub server has sent the phone an SMS code, and returns it (what the user reads from the SMS). */
+	public static String smsCode(String phone) throws Exception {
+		waitFor(() -> server.sms(phone) != null);
+		return server.sms(phone);
 	}
 
 	public static <T extends Activity> T start(Class<T> type) {
@@ -123,7 +125,7 @@ public abstract class AppTest {
 	public static String registerAndLogin(String pwd) {
 		String phone = newPhone();
 		ServerHelper.YanZhengRegistered(phone);
-		ServerHelper.ServerRegistered(phone, pwd, "");
+		ServerHelper.ServerRegistered(phone, pwd, "", server.sms(phone));
 		ServerHelper.onPostExecute(ServerHelper.ServerLogin(phone, pwd));
 		SystemCache.GetSctip().IsLogin = true;
 		return phone;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.example.cdbase.ServerHelper;
 import com.example.cdbase.SystemCache;
 import com.example.controls.MessagePopupWindow;
+import com.example.controls.UserItemsButton;
 import com.example.view.SetBirthdayView;
 import com.example.view.SetNameView;
 import com.example.view.SetPasswordView;
@@ -143,11 +144,16 @@ public class ProfileTest extends AppTest {
 		String tel = newPhone();
 		type(set, R.id.edit1, tel);
 		click(set, R.id.yanzhengmabutton);
-		String code = smsCode(set);
+		String code = smsCode(tel);
 		type(set, R.id.edit2, code.equals("000000") ? "111111" : "000000");
 		click(set, R.id.setbutton);
 		assertEquals("验证码输入错误", toast());
+		// the code proves only the number it was sent to
+		type(set, R.id.edit1, newPhone());
 		type(set, R.id.edit2, code);
+		click(set, R.id.setbutton);
+		assertEquals("验证码输入错误", toast());
+		type(set, R.id.edit1, tel);
 		click(set, R.id.setbutton);
 		back(um, set);
 		assertEquals("手机号绑定成功", toast());
@@ -211,6 +217,14 @@ public class ProfileTest extends AppTest {
 		assertEquals("1990-05-06", row(um, R.id.birthday));
 		relogin(phone, "abc123");
 		assertEquals("1990-05-06", SystemCache.GetSctip().Birthday);
+	}
+
+	@Test
+	public void rowMadeInCode() throws Exception {
+		UserItemsButton item = new UserItemsButton(profile());
+		item.SetTextTitle("关于", "v1");
+		item.CloseLine();
+		assertEquals("v1", ((TextView) item.findViewById(R.id.text2)).getText().toString());
 	}
 
 	@Test

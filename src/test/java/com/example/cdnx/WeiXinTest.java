@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -109,6 +110,8 @@ public class WeiXinTest extends AppTest {
 		registerAndLogin("123456");
 		weixinInstalled();
 		String code = "b" + System.nanoTime();
+		// a profile screen opened and left before takes no part in the binding
+		Robolectric.buildActivity(UserMessageActivity.class).setup().destroy();
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.rb_location);
 		click(main, R.id.LinearLayout1);

@@ -3,6 +3,7 @@ package com.example.cdnx.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.example.cdbase.SystemCache;
 import com.example.cdnx.R;
@@ -13,7 +14,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
- * 微信回调：授权登录的结果（code，或中文的错误提示）通过广播 guangboaction 的 "code" 交给登录、个人信息页面
+ * 微信回调：授权登录的结果（code，或中文的错误提示）通过应用内广播（其他应用收不到也发不进来）guangboaction 的 "code" 交给登录、个人信息页面
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -56,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 			Intent intent = new Intent(SystemCache.GetSctip().guangboaction);
 			intent.putExtra("code", code);
-			sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		}
 		finish();
 	}
