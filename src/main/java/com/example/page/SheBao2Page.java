@@ -895,10 +895,10 @@ public class SheBao2Page extends Activity {
 				item7.tv_text3 = String.valueOf(daeyiliao);
 			}
 			double zongjishu=SelectItem.yanglao+SelectItem.yiliao+SelectItem.shengyu+SelectItem.gongshang+SelectItem.shiye;	
-			// Total = base × summed rates × regular months + 50 per month in the range + back-pay
-			// + large medical.
+			// Total = base × summed rates × regular months + the plan's service fee per month in the
+			// range + back-pay + large medical.
 			double all=BaseHelper.doubletoDecimal((setParameter)*zongjishu*month
-					+allMonth*50+bujiao+daeyiliao);	
+					+SelectItem.fuwu*allMonth+bujiao+daeyiliao);	
 			allmoney=all;
 			allTextView.setText(String.valueOf(all)+"元");
 			buyTextView.setText(String.valueOf(all)+"元");
