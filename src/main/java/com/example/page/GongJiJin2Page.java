@@ -412,7 +412,8 @@ public class GongJiJin2Page extends Activity {
 	public void OnClick(View view) {
 		switch (view.getId()) {
 		case R.id.buybutton:
-			// 提交
+			// 提交: the base typed last counts even while its field keeps the focus
+			ChangedMoney();
 			if (Panding()) {
 				pd = new ProgressDialog(this);
 				pd.setCanceledOnTouchOutside(false);

@@ -477,7 +477,9 @@ public class SheBao2Page extends Activity {
 	public void OnClick(View view) {
 		switch (view.getId()) {
 		    case R.id.buybutton:
-		    	// Panding shows its own toast on the first failed check.
+		    	// The base typed last counts even while its field keeps the focus. Panding shows its
+		    	// own toast on the first failed check.
+		    	ChangedMoney();
 		    	if(Panding())
 		    	{
 		    		// Plans other than 五险 need a confirmation before the same server check that 五险
