@@ -511,6 +511,15 @@ public class GongJiJin2Page extends Activity {
 				if (!message.contains("catch")) {
 					SelectItem = GongJiJinHelper.FindSelectItem(message);
 					ButtonLeiXing.setText(SelectItem.gongjijinType);
+					// The new type's range: hint, and a base locked to its minimum or kept inside it.
+					int min = (int) SelectItem.minValue, max = (int) SelectItem.maxValue;
+					EditTextParameter.setHint(String.valueOf(min) + "~" + String.valueOf(max));
+					String base = EditTextParameter.getText().toString();
+					if (base.length() > 0) {
+						int num = Integer.parseInt(base);
+						EditTextParameter.setText(String.valueOf(checkBox1.isChecked()
+								|| num < min ? min : Math.min(num, max)));
+					}
 					ChangedMoney();
 				}
 				break;
