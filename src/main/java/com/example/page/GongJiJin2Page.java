@@ -324,6 +324,12 @@ public class GongJiJin2Page extends Activity {
 		IntentFilter filter = new IntentFilter(SystemCache.GetSctip().closeother);
 		registerReceiver(broadcastReceiver, filter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
+	}
 	
 	/**
 	 * 初始化接收程序

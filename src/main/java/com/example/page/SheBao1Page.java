@@ -259,6 +259,12 @@ public class SheBao1Page extends Activity implements View.OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
+	}
+
 	// 使当前类实现于OnClickListener时，就需要重写onClick事件，所有的点击事件都将在这里实现
 	@Override
 	public void onClick(View v) {

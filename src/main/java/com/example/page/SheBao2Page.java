@@ -358,6 +358,11 @@ public class SheBao2Page extends Activity {
 		IntentFilter filter = new IntentFilter(SystemCache.GetSctip().closeother);
 		registerReceiver(broadcastReceiver, filter);		
 	}
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
+	}
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver(){
 	    public void onReceive(Context context, Intent intent) 
 	    {
