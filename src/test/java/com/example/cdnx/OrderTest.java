@@ -39,6 +39,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 9-11: 社保 and 公积金 orders, their pricing, payment and My orders. */
@@ -178,10 +179,20 @@ public class OrderTest extends AppTest {
 	public void gongJiJinOrderPaidShowsPayOkAndPaidInList() throws Exception {
 		registerAndLogin("abc123");
 		String person = person("李四", "120101198505051234");
-		GongJiJin1Page one = open(GongJiJin1Page.class, "MainPage", ServerHelper.ServerTime());
+		ActivityController<GongJiJin1Page> first = Robolectric.buildActivity(GongJiJin1Page.class,
+				new Intent().putExtra("MainPage", ServerHelper.ServerTime())).setup();
+		GongJiJin1Page one = first.get();
 		click(one, R.id.buybutton);
 		GongJiJin2Page page = next(one, GongJiJin2Page.class);
 		assertEquals("公积金A", text(page, R.id.ButtonLeiXing));
+		// the minimum-base box locks the base to the minimum of the type chosen, also after a change
+		click(page, R.id.checkBox1);
+		choose(page, R.id.ButtonLeiXing, com.example.controls.MessagePopupWindow3.class, 1, "公积金C");
+		assertEquals("3000~25000", ((TextView) page.findViewById(R.id.EditTextParameter)).getHint().toString());
+		assertEquals("3000", text(page, R.id.EditTextParameter));
+		assertEquals("300", row(page, 1).tv_text2);
+		choose(page, R.id.ButtonLeiXing, com.example.controls.MessagePopupWindow3.class, 1, "公积金A");
+		click(page, R.id.checkBox1);
 		type(page, R.id.EditTextParameter, "3000");
 		drag(page, 2, 0, 14);
 		// 3000 × 0.22 = 660 a month, twice: 12 regular months 15840, 2 back-pay months 2640, 14 × 50 service
@@ -209,6 +220,11 @@ public class OrderTest extends AppTest {
 		click(ok, R.id.ReturnButton);
 		assertTrue(order.isFinishing());
 		assertEquals("参保人:李四 已支付 订单类型:公积金 费用:19180.0元", rowText(myOrders(1), 0));
+		// the entry page, closed by the same broadcast, lets go of its receiver
+		waitFor(one::isFinishing);
+		first.pause().stop().destroy();
+		assertTrue(shadowOf(one.getApplication()).getReceiversForIntent(new Intent(SystemCache.GetSctip().closeother))
+				.stream().noneMatch(r -> r.getClass().getEnclosingClass() == GongJiJin1Page.class));
 	}
 
 	@Test
@@ -301,6 +317,10 @@ public class OrderTest extends AppTest {
 		choose(gjj, R.id.ImageView2, ProtectedImageChooseActivity.class, 5, image());
 		click(gjj, R.id.buybutton);
 		assertEquals("请同意协议!", toast());
+		// then it goes through, on the base typed with its field still focused: 3000 × 0.22 × 2 × 12 + 12 × 50
+		choose(gjj, R.id.ButtonXieYi, com.example.page.XieYiActivity.class, 8, "true");
+		click(gjj, R.id.buybutton);
+		assertEquals("合计：16440.0元", text(next(gjj, GenerateOrdersAddActivity.class), R.id.allTextView));
 	}
 
 	/**
@@ -330,6 +350,12 @@ public class OrderTest extends AppTest {
 		assertTrue(text(page, R.id.monthtextview).startsWith("2024年3月~"));
 		assertEquals("18000.0", row(page, 1).tv_text3);
 		assertEquals("18780.0元", text(page, R.id.allTextView));
+		// 农业 二险 has its own service fee, 60 a month: base 3500 (clamped by the plans before) × 0.35 × 12
+		// + 12 × 60 + 180
+		choose(page, R.id.ButtonHuJi, com.example.controls.MessagePopupWindow3.class, 1, "农业");
+		choose(page, R.id.ButtonSheBao, com.example.controls.MessagePopupWindow3.class, 2, "二险");
+		assertEquals("720.0", row(page, 8).tv_text3);
+		assertEquals("15600.0元", text(page, R.id.allTextView));
 		// a December date starts in January of the next year
 		assertEquals("2017年12月", BaseHelper.ChangedYearMonthToString(10, 2018, 1, 11));
 		assertEquals(2017, BaseHelper.ChangedYear(10, 2018, 1, 11));
