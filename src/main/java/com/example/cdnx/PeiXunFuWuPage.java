@@ -112,6 +112,10 @@ public class PeiXunFuWuPage extends Activity {
 					String message=msg.obj.toString();
 					int num=msg.what;
 					if(num==0){
+						// Rows are added here on the main thread, from the cache the worker filled.
+						for(int i=0;i<SystemCache.GetSctip().PeiXunData.size();i++){
+							adapter.AddModel(SystemCache.GetSctip().PeiXunData.get(i));
+						}
 						adapter.notifyDataSetChanged();
 					}
 					
@@ -178,12 +182,7 @@ public class PeiXunFuWuPage extends Activity {
 						}
 					}
 					
-					//填充数据
-					for(int i=0;i<SystemCache.GetSctip().PeiXunData.size();i++){
-						// Rows are added on the worker thread. The view only redraws after message
-						// 0 reaches the handler.
-						adapter.AddModel(SystemCache.GetSctip().PeiXunData.get(i));
-					}
+					//填充数据（在handler里）
 					Message msg=handler.obtainMessage(0,"");
 					handler.sendMessage(msg);
 				} catch (NullPointerException e) {

@@ -123,6 +123,11 @@ public class DaiLiFuWuPage extends Activity {
 				
 				if (num==0)
 				{
+					// The adapter is filled here, on the main thread, from the cache the worker filled.
+					for (int i=0;i< SystemCache.GetSctip().DaiLiData.size();i++)
+					{
+						adapter.AddModel(SystemCache.GetSctip().DaiLiData.get(i));
+					}
 					adapter.notifyDataSetChanged();
 				}
 				
@@ -213,13 +218,6 @@ public class DaiLiFuWuPage extends Activity {
 							}
 						}
 						
-					}
-					
-					// The adapter is filled here, but the list redraws only when the what 0
-					// message calls notifyDataSetChanged.
-					for (int i=0;i< SystemCache.GetSctip().DaiLiData.size();i++)
-					{
-						adapter.AddModel(SystemCache.GetSctip().DaiLiData.get(i));
 					}
 					
 					Message msg = handler.obtainMessage(0, "");

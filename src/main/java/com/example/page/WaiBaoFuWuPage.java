@@ -122,6 +122,11 @@ public class WaiBaoFuWuPage extends Activity {
 
                 switch (typeID) {
                     case 0:
+                        // Copies every cached entry into this activity's own new adapter, on the
+                        // main thread. A second visit reuses the cache without any network call.
+                        for (int i = 0; i < SystemCache.GetSctip().WaiBaoData.size(); i++) {
+                            adapter.AddModel(SystemCache.GetSctip().WaiBaoData.get(i));
+                        }
                         adapter.notifyDataSetChanged();
                         break;
                 }
@@ -214,12 +219,7 @@ public class WaiBaoFuWuPage extends Activity {
                             }
                         }
                     }
-                    //完成第二步，添加适配器
-                    for (int i = 0; i < SystemCache.GetSctip().WaiBaoData.size(); i++) {
-                        // Copies every cached entry into this activity's own new adapter. A second
-                        // visit reuses the cache without any network call.
-                        adapter.AddModel(SystemCache.GetSctip().WaiBaoData.get(i));
-                    }
+                    //完成第二步，添加适配器（在handler里）
                     //不弹出提示信息
                     Message msg = handler.obtainMessage(0, "");
                     handler.sendMessage(msg);

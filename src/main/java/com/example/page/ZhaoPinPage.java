@@ -114,6 +114,11 @@ public class ZhaoPinPage extends Activity {
 
                 switch (typeID) {
                     case 0:
+                        // Copies every cached job into this activity's new adapter, on the main
+                        // thread. Later visits skip the network and read only the cache.
+                        for (int i = 0; i < SystemCache.GetSctip().ZhaoPinData.size(); i++) {
+                            adapter.AddModel(SystemCache.GetSctip().ZhaoPinData.get(i));
+                        }
                         adapter.notifyDataSetChanged();
                         break;
                 }
@@ -204,12 +209,7 @@ public class ZhaoPinPage extends Activity {
                             }
                         }
                     }
-                    //完成第二步，添加适配器
-                    for (int i = 0; i < SystemCache.GetSctip().ZhaoPinData.size(); i++) {
-                        // Copies every cached job into this activity's new adapter. Later visits
-                        // skip the network and read only the cache.
-                        adapter.AddModel(SystemCache.GetSctip().ZhaoPinData.get(i));
-                    }
+                    //完成第二步，添加适配器（在handler里）
                     //不弹出提示信息
                     Message msg = handler.obtainMessage(0, "");
                     handler.sendMessage(msg);
