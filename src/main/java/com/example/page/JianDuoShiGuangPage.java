@@ -61,7 +61,8 @@ public class JianDuoShiGuangPage extends Activity {
 	        	JianDuoShiGuangPage.this.finish();
 	        }
 	    });
-		webView.setWebViewClient(new WebViewClient() {  
+		// Extends MyWebViewClient, so the client that replaces it still reports load errors.
+		webView.setWebViewClient(new MyWebViewClient() {  
 	           @Override  
 	           public boolean shouldOverrideUrlLoading(WebView view, String url) { 
 	               //在这个WebView中加载指定的网址  

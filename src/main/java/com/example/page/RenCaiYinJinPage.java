@@ -86,9 +86,9 @@ public class RenCaiYinJinPage extends Activity {
             }
         });
 
-        // A WebView keeps one WebViewClient, so this replaces MyWebViewClient set in InitControl
-        // and only this override is in effect afterwards.
-        webView.setWebViewClient(new WebViewClient() {
+        // A WebView keeps one WebViewClient, so this replaces the one set in InitControl; it
+        // extends MyWebViewClient, whose error report stays in effect.
+        webView.setWebViewClient(new MyWebViewClient() {
             // Returning true after loading in the same view keeps followed links inside this
             // WebView instead of handing them to another app.
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -170,8 +170,8 @@ public class XieYiActivity extends Activity {
                 finish();
             }
         });
-        // 链接在WebView内打开
-        webView.setWebViewClient(new WebViewClient(){
+        // 链接在WebView内打开; extends MyWebViewClient, which reports load errors
+        webView.setWebViewClient(new MyWebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
