@@ -658,6 +658,7 @@ public class SheBao2Page extends Activity {
 					    ChangedSelectItemViewType();
 					    ChangedJiShuText();
 						ChangedMoney();
+						ChangedLinearLayoutVisiblity(SelectItem.shebaoType);
 				    }				    
 					break;
 				case 2:

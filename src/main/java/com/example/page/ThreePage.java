@@ -198,7 +198,8 @@ public class ThreePage extends BasePage{
         	@Override
         	public void handleMessage(Message msg)  {
 			    boolean  end =Boolean.parseBoolean(msg.obj.toString());
-			    if(end)
+			    // A cancelled dialog (progressShow false) opens no chat, as it shows no error.
+			    if(end && progressShow)
 			    {	
 			    	if(pd.isShowing()) 
 			    	{
