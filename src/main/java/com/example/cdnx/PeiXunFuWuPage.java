@@ -108,7 +108,7 @@ public class PeiXunFuWuPage extends Activity {
 						pd.dismiss();
 					}
 					// Every sender passes a String in obj, even an empty one, so toString() has a
-					// value. what 0 means the list is filled and -1 carries an error text.
+					// value. what 0 fills the list and -1 carries an error text.
 					String message=msg.obj.toString();
 					int num=msg.what;
 					if(num==0){

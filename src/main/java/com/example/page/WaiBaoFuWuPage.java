@@ -30,8 +30,8 @@ import java.util.List;
 public class WaiBaoFuWuPage extends Activity {
 
     /**
-     * Filled by the loader thread in InitModel and bound to listView there; the list redraws only
-     * when message 0 reaches the handler.
+     * Bound to listView in InitModel; filled and redrawn on the main thread when message 0 reaches
+     * the handler.
      */
     private ZhengCeListViewAdapter2 adapter;
     /**

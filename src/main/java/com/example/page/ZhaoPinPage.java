@@ -33,7 +33,7 @@ public class ZhaoPinPage extends Activity {
     private RelativeLayout left_layout;
     private Handler handler;
     /**
-     * Filled on the loader thread, bound to listView in InitModel and redrawn on message 0.
+     * Bound to listView in InitModel, filled and redrawn on the main thread on message 0.
      */
     private ZhengCeListViewAdapter adapter;
     private ListView listView;
