@@ -324,6 +324,12 @@ public class GongJiJin2Page extends Activity {
 		IntentFilter filter = new IntentFilter(SystemCache.GetSctip().closeother);
 		registerReceiver(broadcastReceiver, filter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
+	}
 	
 	/**
 	 * 初始化接收程序
@@ -412,7 +418,8 @@ public class GongJiJin2Page extends Activity {
 	public void OnClick(View view) {
 		switch (view.getId()) {
 		case R.id.buybutton:
-			// 提交
+			// 提交: the base typed last counts even while its field keeps the focus
+			ChangedMoney();
 			if (Panding()) {
 				pd = new ProgressDialog(this);
 				pd.setCanceledOnTouchOutside(false);
@@ -510,6 +517,15 @@ public class GongJiJin2Page extends Activity {
 				if (!message.contains("catch")) {
 					SelectItem = GongJiJinHelper.FindSelectItem(message);
 					ButtonLeiXing.setText(SelectItem.gongjijinType);
+					// The new type's range: hint, and a base locked to its minimum or kept inside it.
+					int min = (int) SelectItem.minValue, max = (int) SelectItem.maxValue;
+					EditTextParameter.setHint(String.valueOf(min) + "~" + String.valueOf(max));
+					String base = EditTextParameter.getText().toString();
+					if (base.length() > 0) {
+						int num = Integer.parseInt(base);
+						EditTextParameter.setText(String.valueOf(checkBox1.isChecked()
+								|| num < min ? min : Math.min(num, max)));
+					}
 					ChangedMoney();
 				}
 				break;

@@ -358,6 +358,11 @@ public class SheBao2Page extends Activity {
 		IntentFilter filter = new IntentFilter(SystemCache.GetSctip().closeother);
 		registerReceiver(broadcastReceiver, filter);		
 	}
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
+	}
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver(){
 	    public void onReceive(Context context, Intent intent) 
 	    {
@@ -477,7 +482,9 @@ public class SheBao2Page extends Activity {
 	public void OnClick(View view) {
 		switch (view.getId()) {
 		    case R.id.buybutton:
-		    	// Panding shows its own toast on the first failed check.
+		    	// The base typed last counts even while its field keeps the focus. Panding shows its
+		    	// own toast on the first failed check.
+		    	ChangedMoney();
 		    	if(Panding())
 		    	{
 		    		// Plans other than 五险 need a confirmation before the same server check that 五险
@@ -651,6 +658,7 @@ public class SheBao2Page extends Activity {
 					    ChangedSelectItemViewType();
 					    ChangedJiShuText();
 						ChangedMoney();
+						ChangedLinearLayoutVisiblity(SelectItem.shebaoType);
 				    }				    
 					break;
 				case 2:
@@ -895,10 +903,10 @@ public class SheBao2Page extends Activity {
 				item7.tv_text3 = String.valueOf(daeyiliao);
 			}
 			double zongjishu=SelectItem.yanglao+SelectItem.yiliao+SelectItem.shengyu+SelectItem.gongshang+SelectItem.shiye;	
-			// Total = base × summed rates × regular months + 50 per month in the range + back-pay
-			// + large medical.
+			// Total = base × summed rates × regular months + the plan's service fee per month in the
+			// range + back-pay + large medical.
 			double all=BaseHelper.doubletoDecimal((setParameter)*zongjishu*month
-					+allMonth*50+bujiao+daeyiliao);	
+					+SelectItem.fuwu*allMonth+bujiao+daeyiliao);	
 			allmoney=all;
 			allTextView.setText(String.valueOf(all)+"元");
 			buyTextView.setText(String.valueOf(all)+"元");
