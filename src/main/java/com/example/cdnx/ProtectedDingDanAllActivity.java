@@ -81,9 +81,12 @@ public class ProtectedDingDanAllActivity extends Activity implements SwipeRefres
 				}
 				String message=msg.obj.toString();
 				int num=msg.what;
-				// Message codes are 3 for the first page loaded, 4 for a refresh finished, 5 for
-				// removing the order whose id is in obj, and 9 for closing the page.
+				// Message codes are 3 for the first page loaded (its rows in obj), 4 for a refresh
+				// finished, 5 for removing the order whose id is in obj, and 9 for closing the page.
 				if(num==3){
+					for(DingDanItemModel item:(List<DingDanItemModel>)msg.obj){
+						adapter.AddModel(item);
+					}
 					adapter.notifyDataSetChanged();
 					chat_swipe_layout.setRefreshing(false);
 				}
@@ -134,12 +137,7 @@ public class ProtectedDingDanAllActivity extends Activity implements SwipeRefres
 						//获取订单数据
 						List<DingDanItemModel> listi=ServerHelper.SearchDingDanPerson(SystemCache.GetSctip().UserId,0);
 						IsLoading=true;
-						if(listi.size()>0){
-							for(int i=0;i<listi.size();i++){
-								adapter.AddModel(listi.get(i));
-							}
-						}
-						Message msg=handler.obtainMessage(3,"");
+						Message msg=handler.obtainMessage(3,listi);
 						handler.sendMessage(msg);
 					} catch (NullPointerException e) {
 						// This path closes the dialog itself, because no message is sent to the
@@ -218,6 +216,12 @@ public class ProtectedDingDanAllActivity extends Activity implements SwipeRefres
     };
     
     @Override
+    protected void onDestroy() {
+    	unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+    
+    @Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
     	if(data!=null){
@@ -253,11 +257,17 @@ public class ProtectedDingDanAllActivity extends Activity implements SwipeRefres
 				public void run() {
 					try{
 						//获取订单数据
-						List<DingDanItemModel> listi=ServerHelper.SearchDingDanPerson(SystemCache.GetSctip().UserId,count);
+						final List<DingDanItemModel> listi=ServerHelper.SearchDingDanPerson(SystemCache.GetSctip().UserId,count);
 						if(listi.size()>0){
-							for(int i=0;i<listi.size();i++){
-								adapter.AddModel(listi.get(i));
-							}
+							// The rows are added on the main thread, before message 4 below redraws the list.
+							handler2.post(new Runnable(){
+								@Override
+								public void run() {
+									for(int i=0;i<listi.size();i++){
+										adapter.AddModel(listi.get(i));
+									}
+								}
+							});
 						}else{
 							handler2.post(new Runnable(){
 								@Override

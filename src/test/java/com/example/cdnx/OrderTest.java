@@ -39,6 +39,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 9-11: 社保 and 公积金 orders, their pricing, payment and My orders. */
@@ -243,6 +244,14 @@ public class OrderTest extends AppTest {
 		waitFor(() -> lv.getAdapter().getCount() == 10);
 		assertFalse(((DingDanItemModel) lv.getAdapter().getItem(0)).out_trade_no.equals(no));
 		assertEquals(10, ServerHelper.SearchDingDanPerson(user, 0).size() + ServerHelper.SearchDingDanPerson(user, 10).size());
+	}
+
+	/** Leaving My orders lets go of its closeother receiver. */
+	@Test
+	public void myOrdersClosedReleasesReceiver() throws Exception {
+		registerAndLogin("abc123");
+		Robolectric.buildActivity(ProtectedDingDanAllActivity.class).setup().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(SystemCache.GetSctip().closeother)));
 	}
 
 	/** Submitting is refused, with the page's toast, until person, images and agreement are given. */
