@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Lists protected persons for the cached UserId. It loads on create and merges on swipe refresh.
  * Results from the add screen (code 1) and the detail screen (code 2) arrive as handler messages:
- * what 0 adds, 1 changes, 2 deletes by position, 3 ends the first load, 4 ends a refresh.
+ * what 0 adds, 1 changes, 2 deletes by position, 3 adds the first load's rows, 4 ends a refresh.
  */
 public class ProtectedPersonAllActivity extends Activity implements SwipeRefreshLayout.OnRefreshListener{
 	private RelativeLayout left_layout;
@@ -96,14 +96,7 @@ public class ProtectedPersonAllActivity extends Activity implements SwipeRefresh
 						// Set only after the search returns, and the add button checks it. The
 						// catch below sets it back to false.
 						IsLoading = true;
-						if(listi.size()>0)
-						{
-							for(int i=0;i<listi.size();i++)
-							{
-								adapter.AddModel(listi.get(i));
-							}
-						}
-						Message msg = handler.obtainMessage(3,"");
+						Message msg = handler.obtainMessage(3,listi);
 						handler.sendMessage(msg);
 					}catch(NullPointerException e)
 					{
@@ -251,6 +244,10 @@ public class ProtectedPersonAllActivity extends Activity implements SwipeRefresh
 						progressShow = false;
 						pd.dismiss();
 					}
+					for(ProtectedPersonItemModel model : (List<ProtectedPersonItemModel>)msg.obj)
+					{
+						adapter.AddModel(model);
+					}
 					adapter.notifyDataSetChanged();
 					chat_swipe_layout.setRefreshing(false);
 				}
@@ -272,52 +269,59 @@ public class ProtectedPersonAllActivity extends Activity implements SwipeRefresh
 					public void run()
 					{
 						try{
-							List<ProtectedPersonItemModel> listi = ServerHelper.SearchProtectedPerson(SystemCache.GetSctip().UserId);
+							final List<ProtectedPersonItemModel> listi = ServerHelper.SearchProtectedPerson(SystemCache.GetSctip().UserId);
 							 IsLoading = true;
-							List<ProtectedPersonItemModel> deletelist = new ArrayList<ProtectedPersonItemModel>();
-							List<ProtectedPersonItemModel> yuan = adapter.data;
-							int i = 0;
-							// Merge by UserId. A matched row takes the server's fields, and the
-							// server entry is marked search=true. Unmatched rows are collected and
-							// removed after the loop, so no index shifts while iterating. Unmarked
-							// server entries are then appended. For example, rows {A,B} and server
-							// {B,C} give: A removed, B updated, C added.
-							while(i<yuan.size())	
-							{
-								 boolean isfind = false;
-								 int j = 0;
-								 while(j<listi.size())
-								 {
-									 if(yuan.get(i).UserId.equals(listi.get(j).UserId))
-									 {
-										 isfind = true;
-										 listi.get(j).search=true;
-										 yuan.get(i).Name = listi.get(j).Name;
-										 yuan.get(i).Number = listi.get(j).Number;
-										 yuan.get(i).Sex = listi.get(j).Sex;
-										 yuan.get(i).Telphone = listi.get(j).Telphone;
-										 yuan.get(i).Company = listi.get(j).Company;
-										 break;
-									 }  
-									 j++;
-								 }	   
-								 if(isfind==false)
-								 {
-									 deletelist.add(yuan.get(i));
-								 }
-								 i++;
-							}
-							for(i=0;i<deletelist.size();i++)
-							{
-								adapter.DeleteModel(deletelist.get(i));
-							}
-							for(i = 0;i<listi.size();i++)
-							{
-								if(!listi.get(i).search)
-								{
-									adapter.AddModel(listi.get(i));
+							// The merge changes the adapter's rows, so it runs on the main thread,
+							// before message 4 below redraws the list.
+							handler2.post(new Runnable() {
+								@Override
+								public void run() {
+									List<ProtectedPersonItemModel> deletelist = new ArrayList<ProtectedPersonItemModel>();
+									List<ProtectedPersonItemModel> yuan = adapter.data;
+									int i = 0;
+									// Merge by UserId. A matched row takes the server's fields, and the
+									// server entry is marked search=true. Unmatched rows are collected and
+									// removed after the loop, so no index shifts while iterating. Unmarked
+									// server entries are then appended. For example, rows {A,B} and server
+									// {B,C} give: A removed, B updated, C added.
+									while(i<yuan.size())	
+									{
+										 boolean isfind = false;
+										 int j = 0;
+										 while(j<listi.size())
+										 {
+											 if(yuan.get(i).UserId.equals(listi.get(j).UserId))
+											 {
+												 isfind = true;
+												 listi.get(j).search=true;
+												 yuan.get(i).Name = listi.get(j).Name;
+												 yuan.get(i).Number = listi.get(j).Number;
+												 yuan.get(i).Sex = listi.get(j).Sex;
+												 yuan.get(i).Telphone = listi.get(j).Telphone;
+												 yuan.get(i).Company = listi.get(j).Company;
+												 break;
+											 }  
+											 j++;
+										 }	   
+										 if(isfind==false)
+										 {
+											 deletelist.add(yuan.get(i));
+										 }
+										 i++;
+									}
+									for(i=0;i<deletelist.size();i++)
+									{
+										adapter.DeleteModel(deletelist.get(i));
+									}
+									for(i = 0;i<listi.size();i++)
+									{
+										if(!listi.get(i).search)
+										{
+											adapter.AddModel(listi.get(i));
+										}
+									}
 								}
-							}
+							});
 						}catch(NullPointerException e)
 						{
 							handler2.post(new Runnable() {

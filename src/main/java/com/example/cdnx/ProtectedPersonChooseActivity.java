@@ -113,14 +113,8 @@ public class ProtectedPersonChooseActivity extends Activity implements SwipeRefr
 				// IsLoading becomes true only after the search returns without an exception. It is
 				// the gate for opening the add screen.
 				IsLoading=true;
-				if(listi.size()>0){
-					for(int i=0;i<listi.size();i++){
-						adapter.AddModel(listi.get(i));
-					}
-				}
-			    // what=3 closes the progress dialog and refreshes the list on the main thread.
-			    // Rows added above stay invisible until then.
-			    Message msg=handler.obtainMessage(3,"");
+			    // what=3 closes the progress dialog and adds the rows in obj on the main thread.
+			    Message msg=handler.obtainMessage(3,listi);
 			    handler.sendMessage(msg);
 		        	}
 		        	catch(NullPointerException e){
@@ -254,6 +248,9 @@ public class ProtectedPersonChooseActivity extends Activity implements SwipeRefr
 					chat_swipe_layout.setRefreshing(false);
 		        } 
 		        if(num== 3){  
+		        	for(ProtectedPersonItemModel m:(List<ProtectedPersonItemModel>)msg.obj){
+		        		adapter.AddModel(m);
+		        	}
 					adapter.notifyDataSetChanged();
 					chat_swipe_layout.setRefreshing(false);
 		        }
@@ -275,43 +272,50 @@ public class ProtectedPersonChooseActivity extends Activity implements SwipeRefr
 			Thread thread=new Thread(){
 		        public void run(){
 		        	try{
-				List<ProtectedPersonItemModel> listi=ServerHelper.SearchProtectedPerson(SystemCache.GetSctip().UserId);
+				final List<ProtectedPersonItemModel> listi=ServerHelper.SearchProtectedPerson(SystemCache.GetSctip().UserId);
 				IsLoading=true;
-				
-                // Removals are collected here and applied after the loop, so yuan does not shrink
-                // while it is being indexed.
-                List<ProtectedPersonItemModel> deletelist=new ArrayList<ProtectedPersonItemModel>();
+				// The merge changes the adapter's rows, so it runs on the main thread, before
+				// message 4 below redraws the list.
+				handler2.post(new Runnable()
+				{
+					public void run()
+					{
+		                // Removals are collected here and applied after the loop, so yuan does not shrink
+		                // while it is being indexed.
+		                List<ProtectedPersonItemModel> deletelist=new ArrayList<ProtectedPersonItemModel>();
                 
-				List<ProtectedPersonItemModel> yuan=adapter.data;
-				for(int i=0;i<yuan.size();i++){
-					boolean isfind=false;
-					for(int j=0;j<listi.size();j++){
-						if(yuan.get(i).UserId.equals(listi.get(j).UserId)){
-							isfind=true;
-							// Marks this server row as matched; only rows still unmarked are
-							// appended below.
-							listi.get(j).search=true;
-		        			yuan.get(i).Name=listi.get(j).Name;
-		        			yuan.get(i).Number=listi.get(j).Number;
-		        			yuan.get(i).Sex=listi.get(j).Sex;
-		        			yuan.get(i).Telphone=listi.get(j).Telphone;
-		        			yuan.get(i).Company=listi.get(j).Company;
-							break;
+						List<ProtectedPersonItemModel> yuan=adapter.data;
+						for(int i=0;i<yuan.size();i++){
+							boolean isfind=false;
+							for(int j=0;j<listi.size();j++){
+								if(yuan.get(i).UserId.equals(listi.get(j).UserId)){
+									isfind=true;
+									// Marks this server row as matched; only rows still unmarked are
+									// appended below.
+									listi.get(j).search=true;
+				        			yuan.get(i).Name=listi.get(j).Name;
+				        			yuan.get(i).Number=listi.get(j).Number;
+				        			yuan.get(i).Sex=listi.get(j).Sex;
+				        			yuan.get(i).Telphone=listi.get(j).Telphone;
+				        			yuan.get(i).Company=listi.get(j).Company;
+									break;
+								}
+							}
+							if(!isfind){
+								deletelist.add(yuan.get(i));
+							}
+						}
+				
+						for(int i=0;i<deletelist.size();i++){
+							adapter.DeleteModel(deletelist.get(i));
+						}
+						for(int i=0;i<listi.size();i++){
+							if(!listi.get(i).search){
+								adapter.AddModel(listi.get(i));
+							}
 						}
 					}
-					if(!isfind){
-						deletelist.add(yuan.get(i));
-					}
-				}
-				
-				for(int i=0;i<deletelist.size();i++){
-					adapter.DeleteModel(deletelist.get(i));
-				}
-				for(int i=0;i<listi.size();i++){
-					if(!listi.get(i).search){
-						adapter.AddModel(listi.get(i));
-					}
-				}
+				});
 		        	}
 		        	catch(NullPointerException e){
 		        		handler2.post(new Runnable() 

@@ -207,6 +207,7 @@ public class ProtectedPersonMessageActivity extends Activity{
 				       finish();
 		        }
 		        else{
+		        	pd.dismiss();
 		        	Toast.makeText(getApplicationContext(), "删除参保人失败！", Toast.LENGTH_SHORT).show();
 		        }
 	        }   

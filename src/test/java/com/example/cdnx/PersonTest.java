@@ -1,6 +1,7 @@
 package com.example.cdnx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,10 +150,15 @@ public class PersonTest extends AppTest {
 		ProtectedPersonAllActivity all = start(ProtectedPersonAllActivity.class);
 		loaded();
 		assertEquals("甲 13800000001;乙 13800000002", rows(all));
+		ProtectedPersonMessageActivity msg = open(all, 0);
 		// Elsewhere the first is deleted, the second changed and a third added.
 		ServerHelper.DeleteProtectedPerson(me, a);
 		ServerHelper.ChangedProtectedPersonMessage(me, b, "13800000005", 1, "110105194912311", "", "乙二");
 		ServerHelper.AddProtectedPerson(me, "13800000003", 0, "110105194912312", "", "丙");
+		// Deleting the first here as well is refused: the dialog closes and says so.
+		click(msg, R.id.right_layout2);
+		assertEquals("删除参保人失败！", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		pull(all);
 		assertEquals("乙二 13800000005;丙 13800000003", rows(all));
 	}
