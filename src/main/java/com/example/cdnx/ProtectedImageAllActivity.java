@@ -72,6 +72,11 @@ public class ProtectedImageAllActivity extends Activity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_protected_image_all);
+        if (savedInstanceState != null)
+        {
+            // Recreated while the camera was open: the photo's name comes back from the saved state.
+            fileName = savedInstanceState.getString("fileName", "");
+        }
         // Order matters. Views must exist before listeners attach, and lp2 and FileSavePath must
         // be set before any tile or capture. mainHandler must exist before the load thread posts
         // to it.
@@ -83,6 +88,12 @@ public class ProtectedImageAllActivity extends Activity
 
         InitServerModel();
 
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("fileName", fileName);
     }
     private void InitControl()
     {
@@ -628,12 +639,18 @@ public class ProtectedImageAllActivity extends Activity
                     {
 
                         FileOutputStream out = new FileOutputStream(file);
-                        // PNG is lossless, so compress ignores the quality value 90.
-                        if (photo.compress(Bitmap.CompressFormat.PNG, 90, out))
+                        try
                         {
-                            out.flush();
+                            // PNG is lossless, so compress ignores the quality value 90.
+                            if (photo.compress(Bitmap.CompressFormat.PNG, 90, out))
+                            {
+                                out.flush();
+                                out.close();
+                                isadd = true;
+                            }
+                        } finally
+                        {
                             out.close();
-                            isadd = true;
                         }
                     } catch (FileNotFoundException e)
                     {
@@ -683,13 +700,21 @@ public class ProtectedImageAllActivity extends Activity
                     }
 
 
+                } else
+                {
+                    Message mes = mainHandler.obtainMessage(-1, "上传图片失败!");
+                    mainHandler.sendMessage(mes);
                 }
             } catch (FileNotFoundException e)
             {
                 e.printStackTrace();
+                Message mes = mainHandler.obtainMessage(-1, "上传图片失败!");
+                mainHandler.sendMessage(mes);
             } catch (IOException e)
             {
                 e.printStackTrace();
+                Message mes = mainHandler.obtainMessage(-1, "上传图片失败!");
+                mainHandler.sendMessage(mes);
             }
         }
     }

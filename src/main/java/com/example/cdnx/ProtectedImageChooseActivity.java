@@ -77,6 +77,10 @@ public class ProtectedImageChooseActivity extends Activity {
 		// Must come before setContentView.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_protected_image_all);
+		if (savedInstanceState != null) {
+			// Recreated while the camera was open: the photo's name comes back from the saved state.
+			fileName = savedInstanceState.getString("fileName", "");
+		}
 
 		InitControl();
 		InitCallBack();
@@ -85,6 +89,12 @@ public class ProtectedImageChooseActivity extends Activity {
 		// Must run before InitServerModel, whose worker thread posts to mainHandler.
 		InitHandler();
 		InitServerModel();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileName", fileName);
 	}
 
 	private void InitControl() {
@@ -551,11 +561,15 @@ public class ProtectedImageChooseActivity extends Activity {
 					boolean isadd = false;
 					try {
 						FileOutputStream fos = new FileOutputStream(avatarFile);
-						// PNG is lossless, so the quality value 90 has no effect.
-						if (photo.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
-							fos.flush();
+						try {
+							// PNG is lossless, so the quality value 90 has no effect.
+							if (photo.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+								fos.flush();
+								fos.close();
+								isadd = true;
+							}
+						} finally {
 							fos.close();
-							isadd = true;
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -596,11 +610,18 @@ public class ProtectedImageChooseActivity extends Activity {
 						Message mes = mainHandler.obtainMessage(-1, "上传图片失败!");
 						mainHandler.sendMessage(mes);
 					}
+				} else {
+					Message mes = mainHandler.obtainMessage(-1, "上传图片失败!");
+					mainHandler.sendMessage(mes);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Message mes = mainHandler.obtainMessage(-1, "上传图片失败!");
+				mainHandler.sendMessage(mes);
 			} catch (IOException e) {
 				e.printStackTrace();
+				Message mes = mainHandler.obtainMessage(-1, "上传图片失败!");
+				mainHandler.sendMessage(mes);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.example.cdnx;
 
 import static com.example.cdnx.PersonTest.loaded;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +28,15 @@ import com.example.liaotian.EaseShowBigImage2Activity;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8: uploaded documents — tiles, upload from gallery and camera, full-screen view, choosing one for an order. */
 public class ImageTest extends AppTest {
@@ -156,6 +160,24 @@ public class ImageTest extends AppTest {
 		camera(all, new byte[0]);
 		assertEquals("上传图片失败!", toast());
 		assertEquals(0, tiles(all).getChildCount());
+	}
+
+	/** The screen is recreated while the camera is open (the system reclaimed it): the photo still uploads, on both screens. */
+	@Test
+	public void cameraAfterRecreate() throws Exception {
+		List<Class<? extends Activity>> screens = Arrays.asList(ProtectedImageAllActivity.class, ProtectedImageChooseActivity.class);
+		for (int i = 0; i < 2; i++) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screens.get(i),
+					new Intent().putExtra("ProtectedImageChooseActivity", 5)).setup();
+			loaded();
+			Intent intent = pick(c.get(), 1);
+			Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			Files.write(new File(out.getPath()).toPath(), PNG);
+			c.recreate();
+			shadowOf(c.get()).receiveResult(intent, Activity.RESULT_OK, null);
+			shown(c.get(), i + 1);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	@Test
