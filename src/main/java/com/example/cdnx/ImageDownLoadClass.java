@@ -50,17 +50,26 @@ public class ImageDownLoadClass extends Thread {
 
 			File file = new File(FileSavePath, FilePath);
 			FileOutputStream fos = new FileOutputStream(file);
-			InputStream in = con.getInputStream();
-			// 100 KB copy buffer. A read may return fewer bytes, so only len bytes are written
-			// each pass.
-			byte[] ch = new byte[100 * 1024];
-			if (fos != null) {
-				int len = 0;
-				while ((len = in.read(ch)) != -1) {
-					fos.write(ch, 0, len);
+			InputStream in = null;
+			try {
+				in = con.getInputStream();
+				// 100 KB copy buffer. A read may return fewer bytes, so only len bytes are written
+				// each pass.
+				byte[] ch = new byte[100 * 1024];
+				if (fos != null) {
+					int len = 0;
+					while ((len = in.read(ch)) != -1) {
+						fos.write(ch, 0, len);
+					}
+					in.close();
+					fos.close();
 				}
-				in.close();
+			} finally {
 				fos.close();
+				if (in != null) {
+					in.close();
+				}
+				con.disconnect();
 			}
 			// Message text is "dir/file;id", e.g. "/sdcard/img/a.jpg;42".
 			String msg = FileSavePath + "/" + FilePath + ";" + AttachmentID;
