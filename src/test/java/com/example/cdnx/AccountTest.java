@@ -29,7 +29,7 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.et_password, pwd);
 		click(reg, R.id.zhucebutton);
 		click(reg, R.id.yanzhengmabutton);
-		String code = smsCode(phone);
+		String code = smsCode(reg, phone);
 		type(reg, R.id.et_yanzhengma, code.equals("000000") ? "111111" : "000000");
 		click(reg, R.id.zhucebutton);
 		assertEquals("验证码输入错误", toast());
@@ -99,7 +99,7 @@ public class AccountTest extends AppTest {
 		UserFindActivity find = next(login, UserFindActivity.class);
 		type(find, R.id.et_username, phone);
 		click(find, R.id.yanzhengmabutton);
-		type(find, R.id.et_yanzhengma, smsCode(phone));
+		type(find, R.id.et_yanzhengma, smsCode(find, phone));
 		click(find, R.id.nextbutton);
 		UserEndActivity end = next(find, UserEndActivity.class);
 		assertEquals(phone, text(end, R.id.et_username));

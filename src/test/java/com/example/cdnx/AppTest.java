@@ -89,9 +89,14 @@ public abstract class AppTest {
 		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
 	}
 
-	/** Waits until the stub server has sent the phone an SMS code, and returns it (what the user reads from the SMS). */
-	public static String smsCode(String phone) throws Exception {
-		waitFor(() -> server.sms(phone) != null);
+	/**
+	 * Waits until the screen has the server's answer that the SMS was sent, and returns the code the
+	 * stub server sent the phone (what the user reads from the SMS).
+	 */
+	public static String smsCode(Activity screen, String phone) throws Exception {
+		Field field = screen.getClass().getDeclaredField("YanZhengMa");
+		field.setAccessible(true);
+		waitFor(() -> field.get(screen) != null);
 		return server.sms(phone);
 	}
 

@@ -144,7 +144,7 @@ public class ProfileTest extends AppTest {
 		String tel = newPhone();
 		type(set, R.id.edit1, tel);
 		click(set, R.id.yanzhengmabutton);
-		String code = smsCode(tel);
+		String code = smsCode(set, tel);
 		type(set, R.id.edit2, code.equals("000000") ? "111111" : "000000");
 		click(set, R.id.setbutton);
 		assertEquals("验证码输入错误", toast());
