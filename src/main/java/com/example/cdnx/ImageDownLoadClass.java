@@ -61,8 +61,6 @@ public class ImageDownLoadClass extends Thread {
 					while ((len = in.read(ch)) != -1) {
 						fos.write(ch, 0, len);
 					}
-					in.close();
-					fos.close();
 				}
 			} finally {
 				fos.close();
