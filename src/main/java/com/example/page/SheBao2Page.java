@@ -605,20 +605,18 @@ public class SheBao2Page extends Activity {
 		}
 	}
 	private void SetSliderTextViewText(int leftThumbIndex, int rightThumbIndex) {
-		int num1=leftThumbIndex;
-		int num2=rightThumbIndex;
 		int start=0;
 		int end=0;
 		// Thumbs may be dragged past each other, so the smaller index is always the start.
-		if(num1<=num2)
+		if(leftThumbIndex<=rightThumbIndex)
 		{
-			start=num1;
-			end=num2;
+			start=leftThumbIndex;
+			end=rightThumbIndex;
 		}
 		else
 		{
-			start=num2;
-			end=num1;
+			start=rightThumbIndex;
+			end=leftThumbIndex;
 		}
 		String stratstring=BaseHelper.ChangedYearMonthToString(start,Year,Month,11);
 		StartMessage=stratstring;
