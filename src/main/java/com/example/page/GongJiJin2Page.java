@@ -477,16 +477,14 @@ public class GongJiJin2Page extends Activity {
 
 	// 设置滑动事件
 	private void SetSliderTextViewText(int leftThumbIndex, int rightThumbIndex) {
-		int num1 = leftThumbIndex;
-		int num2 = rightThumbIndex;
 		int start, end;
 		// The thumbs may cross, so order them before computing the range.
-		if (num1 <= num2) {
-			start = num1;
-			end = num2;
+		if (leftThumbIndex <= rightThumbIndex) {
+			start = leftThumbIndex;
+			end = rightThumbIndex;
 		} else {
-			start = num2;
-			end = num1;
+			start = rightThumbIndex;
+			end = leftThumbIndex;
 		}
 		String stratstring = BaseHelper.ChangedYearMonthToString(start, Year,
 				Month, 2);
