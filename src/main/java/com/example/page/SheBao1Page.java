@@ -376,7 +376,7 @@ public class SheBao1Page extends Activity implements View.OnClickListener {
 			String message = data.getStringExtra("TelMessage");
 			switch (resultCode) {
 			case 1:
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + message));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + message));
 				startActivity(intent);
 				break;
 			}
