@@ -228,8 +228,7 @@ public class SheBao1Page extends Activity implements View.OnClickListener {
 
 				if (state == 0) {
 					String thisTime = msg.obj.toString();
-					Intent Page2 = new Intent();
-					Page2 = new Intent(SheBao1Page.this, SheBao2Page.class);
+					Intent Page2 = new Intent(SheBao1Page.this, SheBao2Page.class);
 					Page2.putExtra("SheBao1", thisTime);
 					startActivityForResult(Page2, 0);
 				}
