@@ -137,9 +137,9 @@ public class SetUserNameView extends Activity{
 						
 						// Runs off the UI thread because it is a network call; mainHandler was
 						// created on the UI thread, so handleMessage runs there.
-						String users=ServerHelper.ChangedProtectedPersonUserName(SystemCache.GetSctip().UserId, text2.getText().toString());
+						String message=ServerHelper.ChangedProtectedPersonUserName(SystemCache.GetSctip().UserId, text2.getText().toString());
 						// 发送消息到UI线程
-						Message msg = mainHandler.obtainMessage(0, users);
+						Message msg = mainHandler.obtainMessage(0, message);
 						mainHandler.sendMessage(msg);
 					}
 				};
