@@ -239,7 +239,7 @@ public class RenCaiYinJinPage extends Activity {
             String message = data.getStringExtra("TelMessage");
             switch (resultCode) {
                 case 1:
-                    Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + message));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + message));
                     startActivity(intent);
                     break;
             }

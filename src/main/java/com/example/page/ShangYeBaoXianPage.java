@@ -105,7 +105,7 @@ public class ShangYeBaoXianPage extends Activity {
 			// TelMessage.
 			switch (resultCode) {
 			case 1:
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + message));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + message));
 				startActivity(intent);
 				break;
 			}

@@ -237,7 +237,7 @@ public class ZhaoPinPage extends Activity {
             String ddata = data.getStringExtra("TelMessage");
             switch (resultCode) {
                 case 1://拨打电话
-                    Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + ddata));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ddata));
                     startActivity(intent);
                     break;
             }

@@ -160,7 +160,7 @@ public class ZhengCePage extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null && resultCode == 1) {
-			Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + data.getStringExtra("TelMessage")));
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + data.getStringExtra("TelMessage")));
 			startActivity(intent);
 		}
 	}
