@@ -244,10 +244,10 @@ public class WaiBaoFuWuPage extends Activity {
         // data is null when the popup closes without a result. resultCode 1 dials the TelMessage
         // number directly, which needs the CALL_PHONE permission.
         if (data != null) {
-            String ddata = data.getStringExtra("TelMessage");
+            String message = data.getStringExtra("TelMessage");
             switch (resultCode) {
                 case 1://拨打电话
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ddata));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + message));
                     startActivity(intent);
                     break;
             }

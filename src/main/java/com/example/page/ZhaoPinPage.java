@@ -234,10 +234,10 @@ public class ZhaoPinPage extends Activity {
         // data is null if the popup closes without a result. resultCode 1 calls the TelMessage
         // number directly and requires the CALL_PHONE permission.
         if (data != null) {
-            String ddata = data.getStringExtra("TelMessage");
+            String message = data.getStringExtra("TelMessage");
             switch (resultCode) {
                 case 1://拨打电话
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ddata));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + message));
                     startActivity(intent);
                     break;
             }
