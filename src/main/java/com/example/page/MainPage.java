@@ -338,7 +338,7 @@ public class MainPage extends BasePage {
 			  		LoadingprogressWindow();
 					Thread thread=new Thread(){
 						public void run(){
-							LoadingShangYeBaoXian();
+							LoadingDaiLi();
 						}
 					};
 					thread.start();
@@ -447,7 +447,7 @@ public class MainPage extends BasePage {
 		mainHandler.sendMessage(msg);
 	}
 	//代理服务
-	private void LoadingShangYeBaoXian()
+	private void LoadingDaiLi()
 	{
 		Message msg= mainHandler.obtainMessage(5, "true");//发送数据
 		mainHandler.sendMessage(msg);
