@@ -80,18 +80,17 @@ public class ShangYeBaoXianPage extends Activity {
 		wm.getDefaultDisplay().getSize(size);
 		int width = size.x;
 		int height = size.y;
-		int resolution = width;
 		// 获取屏幕分辨率
 
 		android.view.ViewGroup.LayoutParams lp = imageview.getLayoutParams();
 		// The image takes the full screen width and wraps its height. For example, a 1080 px wide
 		// screen gives width 1080 and a max height of 5400.
-		lp.width = resolution;
+		lp.width = width;
 		lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		imageview.setLayoutParams(lp);
 		// Max width and height only take effect when adjustViewBounds is set on the ImageView.
-		imageview.setMaxWidth(resolution);
-		imageview.setMaxHeight(resolution * 5);
+		imageview.setMaxWidth(width);
+		imageview.setMaxHeight(width * 5);
 
 	}
 
