@@ -28,14 +28,14 @@ public class ImageDownLoadClass extends Thread {
 
 	public ImageDownLoadClass(String url, // 图片URL
 			String filepath, // 图片文件名
-			String fileSavePathm, // 保存文件路径
+			String fileSavePath, // 保存文件路径
 			String id, // 附件ID
-			Handler andler// 通信数据
+			Handler handler// 通信数据
 	) {
 		this.thisurl = url;
 		this.FilePath = filepath;
-		this.handler = andler;
-		this.FileSavePath = fileSavePathm;
+		this.handler = handler;
+		this.FileSavePath = fileSavePath;
 		this.AttachmentID = id;
 	}
 
