@@ -551,9 +551,9 @@ public class ProtectedImageAllActivity extends Activity
     {
         private String message;
 
-        public MyThread1(String e)
+        public MyThread1(String message)
         {
-            message = e;
+            this.message = message;
         }
 
         @Override
@@ -610,9 +610,9 @@ public class ProtectedImageAllActivity extends Activity
     {
         private Uri originalUri;
 
-        public MyThread2(Uri e)
+        public MyThread2(Uri uri)
         {
-            originalUri = e;
+            originalUri = uri;
         }
 
         @Override
