@@ -125,7 +125,7 @@ public class ProtectedImageAllActivity extends Activity
                 // Request code 4 equals TAKE_PICK_IMAGE, so the popup's reply also reaches that
                 // case in onActivityResult. It is ignored there only because the popup answers
                 // with result code 99, not RESULT_OK.
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, TAKE_PICK_IMAGE);
 
             }
         });
