@@ -664,12 +664,12 @@ public class ProtectedImageAllActivity extends Activity
                     {
                         msg = file.getAbsolutePath();
                     }
-                    File File2 = new File(msg);
+                    File uploadFile = new File(msg);
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("UserID", SystemCache.GetSctip().UserId);
                     params.put("VirtualName", fileName);
                     Map<String, File> files = new HashMap<String, File>();
-                    files.put("file", File2);
+                    files.put("file", uploadFile);
                     try
                     {
 
