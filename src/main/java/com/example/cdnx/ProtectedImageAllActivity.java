@@ -125,7 +125,7 @@ public class ProtectedImageAllActivity extends Activity
                 // Request code 4 equals TAKE_PICK_IMAGE, so the popup's reply also reaches that
                 // case in onActivityResult. It is ignored there only because the popup answers
                 // with result code 99, not RESULT_OK.
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, TAKE_PICK_IMAGE);
 
             }
         });
@@ -551,9 +551,9 @@ public class ProtectedImageAllActivity extends Activity
     {
         private String message;
 
-        public MyThread1(String e)
+        public MyThread1(String message)
         {
-            message = e;
+            this.message = message;
         }
 
         @Override
@@ -610,9 +610,9 @@ public class ProtectedImageAllActivity extends Activity
     {
         private Uri originalUri;
 
-        public MyThread2(Uri e)
+        public MyThread2(Uri uri)
         {
-            originalUri = e;
+            originalUri = uri;
         }
 
         @Override
@@ -664,12 +664,12 @@ public class ProtectedImageAllActivity extends Activity
                     {
                         msg = file.getAbsolutePath();
                     }
-                    File File2 = new File(msg);
+                    File uploadFile = new File(msg);
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("UserID", SystemCache.GetSctip().UserId);
                     params.put("VirtualName", fileName);
                     Map<String, File> files = new HashMap<String, File>();
-                    files.put("file", File2);
+                    files.put("file", uploadFile);
                     try
                     {
 
