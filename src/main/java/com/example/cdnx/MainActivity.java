@@ -153,7 +153,7 @@ public class MainActivity extends Activity
 		WindowManager wm = getWindowManager(); // 获取系统屏幕宽度
 		int width = wm.getDefaultDisplay().getWidth();
 		// Example: a width of 1080 gives 360, then 358.
-		SystemCache.GetSctip().XiShu = (int)width / 3;
+		SystemCache.GetSctip().XiShu = width / 3;
 		SystemCache.GetSctip().XiShu = SystemCache.GetSctip().XiShu - 2;
 	}
 	// 初始化自定义半截View

@@ -50,7 +50,7 @@ public class OneActivity extends Activity
 	    int height = size.y;
 	    
 	    ViewGroup.LayoutParams lp = imageview.getLayoutParams();
-		lp.width = (int)width ;
+		lp.width = width;
 		lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		imageview.setLayoutParams(lp);
 		
