@@ -145,8 +145,8 @@ public class PayOKActivity extends Activity
 			typetextview.setText("公积金");
 
 		// 缴费金额
-		double zz = Double.parseDouble(all[3]) / 100;
-		moneytextview.setText(zz + "元");
+		double money = Double.parseDouble(all[3]) / 100;
+		moneytextview.setText(money + "元");
 	
 		//支付图标
 	    int type = Integer.parseInt(all[4]);
