@@ -229,9 +229,9 @@ public class ProtectedDingDanAllActivity extends Activity implements SwipeRefres
 	    	// ignored.
 	    	switch(resultCode){
 	    	case 1:
-	    		String message1=data.getStringExtra("id");
-	    		if(message1.length()>0){
-	    			Message msg=handler.obtainMessage(5,message1);
+	    		String id=data.getStringExtra("id");
+	    		if(id.length()>0){
+	    			Message msg=handler.obtainMessage(5,id);
 	    			handler.sendMessage(msg);
 	    		}
 	    		break;
