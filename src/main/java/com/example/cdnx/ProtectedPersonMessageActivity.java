@@ -169,13 +169,13 @@ public class ProtectedPersonMessageActivity extends Activity{
 			    BaseHelper.gethefamessage(EditTextTelphone.getText().toString())
 			    +","+BaseHelper.gethefamessage(EditTextNum.getText().toString())+","
 			    +BaseHelper.gethefamessage(EditTextCompany.getText().toString());
-			    final String[] f={EditTextTelphone.getText().toString(),TextViewSex.getText().toString(),
+			    final String[] fields={EditTextTelphone.getText().toString(),TextViewSex.getText().toString(),
 			    		EditTextNum.getText().toString(),EditTextCompany.getText().toString(),EditTextName.getText().toString()};
 			    // The change is saved on the server first; on "true" the caller gets "1" plus
 			    // id,name,sex,telphone,num,company under code 2, e.g. "1u1,A,男,123,456,C".
 			    new Thread(){
 			    	public void run(){
-			    		String mes=ServerHelper.ChangedProtectedPersonMessage(SystemCache.GetSctip().UserId,Id,f[0],BaseHelper.getSex(f[1]),f[2],f[3],f[4]);
+			    		String mes=ServerHelper.ChangedProtectedPersonMessage(SystemCache.GetSctip().UserId,Id,fields[0],BaseHelper.getSex(fields[1]),fields[2],fields[3],fields[4]);
 			    		mainHandler.sendMessage(mainHandler.obtainMessage(1,mes.equals("true")?"1"+message:mes));
 			    	}
 			    }.start();
