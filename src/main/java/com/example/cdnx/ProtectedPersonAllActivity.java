@@ -371,9 +371,9 @@ public class ProtectedPersonAllActivity extends Activity implements SwipeRefresh
 							// rest. For example, "2x,5" deletes position 5. Other digits are
 							// ignored, and a non-digit first character throws
 							// NumberFormatException.
-							String e = message.substring(0, 1);
+							String action = message.substring(0, 1);
 							String mess = message.substring(1,message.length());
-							int num = Integer.parseInt(e);
+							int num = Integer.parseInt(action);
 							if(num==1)
 							{
 								 Message msg = handler.obtainMessage(1,mess);
