@@ -134,8 +134,7 @@ public class PayAdapter extends BaseAdapter
 				@Override
 				public void onClick(View v)
 				{
-					int z = pos;
-					SetClick(z);
+					SetClick(pos);
 				}
 			});
 		} else
