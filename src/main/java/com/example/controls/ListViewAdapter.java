@@ -61,7 +61,7 @@ public class ListViewAdapter extends BaseAdapter
         // Only the first model whose UserId matches is updated. If none matches, nothing changes.
         for (int i = 0; i < data.size(); i++)
         {
-        	ProtectedPersonItemModel newMo = (ProtectedPersonItemModel) data.get(i);
+        	ProtectedPersonItemModel newMo = data.get(i);
             if (!newMo.UserId.equals(newUserId))
             {
                 continue;
@@ -97,7 +97,7 @@ public class ListViewAdapter extends BaseAdapter
     	ProtectedPersonItemModel goal = null;
         for (int i = 0; i < this.getCount(); i++)
         {
-        	ProtectedPersonItemModel newMo = (ProtectedPersonItemModel) data.get(i);
+        	ProtectedPersonItemModel newMo = data.get(i);
             if (e.UserId.equals(newMo.UserId))
             {
                 goal = newMo;

@@ -75,7 +75,7 @@ public class MessagePopupWindow3 extends Activity
 				public void onClick(View v)
 				{
 					Intent intent3 = new Intent();
-					intent3.putExtra("ButtonWindow", (CharSequence)btn.getText());
+					intent3.putExtra("ButtonWindow", btn.getText());
 					setResult(resuldCode, intent3);
 					finish();
 					
