@@ -173,10 +173,10 @@ public class EditTextImageViewControl extends RelativeLayout {
 	/**
 	 * 设置文本框是否可编辑
 	 */
-	public void Setet_usernameEnable(boolean param1)
+	public void Setet_usernameEnable(boolean enable)
 	{
 		EditText et_username=(EditText)findViewById(R.id.et_username);
-		et_username.setEnabled(param1);
+		et_username.setEnabled(enable);
 	}
 
 	public void setImage(int rest1, int rest2) {
