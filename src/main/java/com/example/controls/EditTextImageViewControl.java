@@ -179,14 +179,14 @@ public class EditTextImageViewControl extends RelativeLayout {
 		et_username.setEnabled(enable);
 	}
 
-	public void setImage(int rest1, int rest2) {
-		imgView1.setImageResource(rest1);
-		imgView2.setImageResource(rest2);
+	public void setImage(int resId1, int resId2) {
+		imgView1.setImageResource(resId1);
+		imgView2.setImageResource(resId2);
 	}
 
-	public void setHint(String t1, String t2) {
-		editView1.setHint(t1);
-		editView2.setHint(t2);
+	public void setHint(String hint1, String hint2) {
+		editView1.setHint(hint1);
+		editView2.setHint(hint2);
 	}
 
 	public void setText(String text1, String text2) {

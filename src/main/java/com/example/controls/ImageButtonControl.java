@@ -28,9 +28,9 @@ public class ImageButtonControl extends RelativeLayout{
 	}
 	
 	//设置图片
-	public void setImage(int rest)
+	public void setImage(int resId)
 	{
-		imgView.setImageResource(rest);
+		imgView.setImageResource(resId);
 	}
 
 	public void setImgResource(int resourceID)
