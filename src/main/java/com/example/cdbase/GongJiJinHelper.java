@@ -15,9 +15,9 @@ public class GongJiJinHelper {
 		
 		for(int i=0;i<SystemCache.GetSctip().GongJiJinData.size();i++)
 		{
-			GongJiJinItemClass oo = SystemCache.GetSctip().GongJiJinData.get(i);
-			if(oo.gongjijinType.equals(gongjijintype)){
-				returnitem = oo;
+			GongJiJinItemClass item = SystemCache.GetSctip().GongJiJinData.get(i);
+			if(item.gongjijinType.equals(gongjijintype)){
+				returnitem = item;
 				break;
 			}
 		}

@@ -57,10 +57,10 @@ public class SheBaoHelper {
 		
 		for(int i=0;i<SystemCache.GetSctip().YangLaoData.size();i++)
 		{
-			YangLaoItemClass oo = SystemCache.GetSctip().YangLaoData.get(i);
-			if(oo.hujiType.equals(hujiType)&&oo.shebaoType.equals(shebaotype))
+			YangLaoItemClass item = SystemCache.GetSctip().YangLaoData.get(i);
+			if(item.hujiType.equals(hujiType)&&item.shebaoType.equals(shebaotype))
 			{
-				returnitem = oo;
+				returnitem = item;
 				break;
 			}
 		}
