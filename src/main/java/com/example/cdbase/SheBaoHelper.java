@@ -117,8 +117,7 @@ public class SheBaoHelper {
 			String thismessage = item.tv_text1 + " " + item.tv_text2 + " " + item.tv_text3;
 			othermessage = othermessage + thismessage + "$";
 		}
-		String s = "备注:" + BeiZhuEditText;
-		othermessage = othermessage + s;
+		othermessage = othermessage + "备注:" + BeiZhuEditText;
 		
 		return othermessage;
 	}
