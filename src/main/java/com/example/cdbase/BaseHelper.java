@@ -129,7 +129,7 @@ public class BaseHelper {
 	public static String ReturnBaoXianList(String hujiType)
 	{
 		StringBuilder list = new StringBuilder();
-		for(YangLaoItemClass item : SystemCache.GetSctip().YangLaoData)
+		for(YangLaoItemClass item : SystemCache.GetScript().YangLaoData)
 		{
 			if(item.hujiType.equals(hujiType))
 			{
@@ -145,7 +145,7 @@ public class BaseHelper {
 	public static String ReturnGongJiJinList()
 	{
 		StringBuilder list = new StringBuilder();
-		for(GongJiJinItemClass item : SystemCache.GetSctip().GongJiJinData)
+		for(GongJiJinItemClass item : SystemCache.GetScript().GongJiJinData)
 		{
 			list.append(list.length() > 0 ? "," : "").append(item.gongjijinType);
 		}

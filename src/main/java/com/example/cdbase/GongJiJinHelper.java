@@ -13,9 +13,9 @@ public class GongJiJinHelper {
 	{
 		GongJiJinItemClass returnitem = new GongJiJinItemClass();
 		
-		for(int i=0;i<SystemCache.GetSctip().GongJiJinData.size();i++)
+		for(int i=0;i<SystemCache.GetScript().GongJiJinData.size();i++)
 		{
-			GongJiJinItemClass item = SystemCache.GetSctip().GongJiJinData.get(i);
+			GongJiJinItemClass item = SystemCache.GetScript().GongJiJinData.get(i);
 			if(item.gongjijinType.equals(gongjijintype)){
 				returnitem = item;
 				break;

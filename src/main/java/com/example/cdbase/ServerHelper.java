@@ -139,7 +139,7 @@ public class ServerHelper {
 			JSONObject o = new JSONObject(json);
 			if (!o.has("UserId"))
 				return false;
-			fill(SystemCache.GetSctip(), o);
+			fill(SystemCache.GetScript(), o);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -403,16 +403,16 @@ public class ServerHelper {
 
 	public static void SearchProtectedRenCai(String typeId)
 	{
-		SystemCache.GetSctip().RenCaiYinJin = page("SearchProtectedRenCai", typeId);
+		SystemCache.GetScript().RenCaiYinJin = page("SearchProtectedRenCai", typeId);
 	}
 
 	public static void SearchProtectedJianDuo(String typeId)
 	{
-		SystemCache.GetSctip().JianDuoShiGuang = page("SearchProtectedJianDuo", typeId);
+		SystemCache.GetScript().JianDuoShiGuang = page("SearchProtectedJianDuo", typeId);
 	}
 
 	public static void SearchProtectedXieYi(String typeId)
 	{
-		SystemCache.GetSctip().YongHuXieYiUrl = page("SearchProtectedXieYi", typeId);
+		SystemCache.GetScript().YongHuXieYiUrl = page("SearchProtectedXieYi", typeId);
 	}
 }

@@ -55,9 +55,9 @@ public class SheBaoHelper {
 	{
 		YangLaoItemClass returnitem = new YangLaoItemClass();
 		
-		for(int i=0;i<SystemCache.GetSctip().YangLaoData.size();i++)
+		for(int i=0;i<SystemCache.GetScript().YangLaoData.size();i++)
 		{
-			YangLaoItemClass item = SystemCache.GetSctip().YangLaoData.get(i);
+			YangLaoItemClass item = SystemCache.GetScript().YangLaoData.get(i);
 			if(item.hujiType.equals(hujiType)&&item.shebaoType.equals(shebaotype))
 			{
 				returnitem = item;

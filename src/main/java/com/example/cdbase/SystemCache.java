@@ -16,7 +16,7 @@ public class SystemCache {
 
 	private static SystemCache script;
 
-	public static synchronized SystemCache GetSctip()
+	public static synchronized SystemCache GetScript()
 	{
 		if(script == null)
 		{

@@ -38,7 +38,7 @@ public class AboutActivity extends Activity {
 		
 		// The phone number is read from the shared SystemCache once, at creation, so later changes
 		// to KFTelphone are not shown.
-		telTextView.setText(SystemCache.GetSctip().KFTelphone);
+		telTextView.setText(SystemCache.GetScript().KFTelphone);
 	}
 
 }

@@ -154,7 +154,7 @@ public class GenerateOrdersAddActivity extends Activity {
 	 * Runs on a worker thread: saves the order once, then pays it through the payment service.
 	 */
 	private void Pay(int payType) {
-		String userId = SystemCache.GetSctip().UserId;
+		String userId = SystemCache.GetScript().UserId;
 		String fee = String.valueOf(Math.round(Double.parseDouble(all[7]) * 100));
 		boolean gongjijin = all[5].equals("公积金");
 		if (out_trade_no.length() < 1) {

@@ -25,8 +25,8 @@ public class InitApplication extends Application {
 		super.onCreate();
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-		SystemCache.GetSctip().mWeixinAPI = WXAPIFactory.createWXAPI(this, SystemCache.GetSctip().WEIXIN_APP_ID, true);
-		SystemCache.GetSctip().mWeixinAPI.registerApp(SystemCache.GetSctip().WEIXIN_APP_ID);
+		SystemCache.GetScript().mWeixinAPI = WXAPIFactory.createWXAPI(this, SystemCache.GetScript().WEIXIN_APP_ID, true);
+		SystemCache.GetScript().mWeixinAPI.registerApp(SystemCache.GetScript().WEIXIN_APP_ID);
 	}
 
 	/**

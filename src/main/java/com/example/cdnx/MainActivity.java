@@ -144,7 +144,7 @@ public class MainActivity extends Activity
 	{
 		// Shared options: failed loads show icon_error, images are cached in memory and on disk,
 		// and RGB_565 uses 2 bytes per pixel.
-		SystemCache.GetSctip().options = new DisplayImageOptions.Builder()
+		SystemCache.GetScript().options = new DisplayImageOptions.Builder()
 		.showImageOnFail(R.drawable.icon_error)
 		.cacheInMemory(true)
 		.cacheOnDisk(true)
@@ -153,8 +153,8 @@ public class MainActivity extends Activity
 		WindowManager wm = getWindowManager(); // 获取系统屏幕宽度
 		int width = wm.getDefaultDisplay().getWidth();
 		// Example: a width of 1080 gives 360, then 358.
-		SystemCache.GetSctip().XiShu = width / 3;
-		SystemCache.GetSctip().XiShu = SystemCache.GetSctip().XiShu - 2;
+		SystemCache.GetScript().XiShu = width / 3;
+		SystemCache.GetScript().XiShu = SystemCache.GetScript().XiShu - 2;
 	}
 	// 初始化自定义半截View
 	private void InitRadioButtonView() 

@@ -88,7 +88,7 @@ public class PayOKActivity extends Activity
 							ProtectedDingDanMessageActivity.script.finish();
 							ProtectedDingDanMessageActivity.script = null;
 						}
-						Intent i = new Intent(SystemCache.GetSctip().closeother);
+						Intent i = new Intent(SystemCache.GetScript().closeother);
 						i.putExtra("code", "");   
 						PayOKActivity.this.sendBroadcast(i);
 						PayOKActivity.this.finish();
@@ -114,7 +114,7 @@ public class PayOKActivity extends Activity
 							ProtectedDingDanMessageActivity.script.finish();
 							ProtectedDingDanMessageActivity.script = null;
 						}
-						Intent i = new Intent(SystemCache.GetSctip().closeother);
+						Intent i = new Intent(SystemCache.GetScript().closeother);
 						i.putExtra("code", "");   
 						PayOKActivity.this.sendBroadcast(i);
 						PayOKActivity.this.finish();

@@ -113,8 +113,8 @@ public class PeiXunFuWuPage extends Activity {
 					int num=msg.what;
 					if(num==0){
 						// Rows are added here on the main thread, from the cache the worker filled.
-						for(int i=0;i<SystemCache.GetSctip().PeiXunData.size();i++){
-							adapter.AddModel(SystemCache.GetSctip().PeiXunData.get(i));
+						for(int i=0;i<SystemCache.GetScript().PeiXunData.size();i++){
+							adapter.AddModel(SystemCache.GetScript().PeiXunData.get(i));
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -145,7 +145,7 @@ public class PeiXunFuWuPage extends Activity {
 			public void run() {
 				try{
 					//获取保护服务数据
-					if(SystemCache.GetSctip().DataList.size()<1){
+					if(SystemCache.GetScript().DataList.size()<1){
 						List<HtmlModelItems> listall=ServerHelper.SearchProtectedDataList();
 						if(listall.size()<=0){
 							Message msg=handler.obtainMessage(-1,"连接服务器失败!");
@@ -154,23 +154,23 @@ public class PeiXunFuWuPage extends Activity {
 						}else{
 							for(int i=0;i<listall.size();i++){
 								HtmlModelItems item=listall.get(i);
-								SystemCache.GetSctip().DataList.add(item);
+								SystemCache.GetScript().DataList.add(item);
 							}
 						}
 					}
 					
 					//获取培训数据
-					if(SystemCache.GetSctip().PeiXunData.size()<1){
+					if(SystemCache.GetScript().PeiXunData.size()<1){
 						// Only the first "Training" entry that returns items is used. An empty
 						// result from that entry aborts the load. With no such entry the list
 						// stays empty but success is still reported.
-						for(int i=0;i<SystemCache.GetSctip().DataList.size();i++){
-							HtmlModelItems item=SystemCache.GetSctip().DataList.get(i);
+						for(int i=0;i<SystemCache.GetScript().DataList.size();i++){
+							HtmlModelItems item=SystemCache.GetScript().DataList.get(i);
 							if(item.TypeCode.equals("Training")){
 								List<ZhengCeItemClass> listall=ServerHelper.SearchProtectedPeiXun(item.TypeID);
 								if(listall.size()>0){
 									for(int j=0;j<listall.size();j++){
-										SystemCache.GetSctip().PeiXunData.add(listall.get(j));
+										SystemCache.GetScript().PeiXunData.add(listall.get(j));
 									}
 									break;
 								}else{

@@ -118,7 +118,7 @@ public class ProtectedDingDanAllActivity extends Activity implements SwipeRefres
 		listView.setAdapter(adapter);
 		
 		//加载数据
-		if(SystemCache.GetSctip().UserId.length()>0){
+		if(SystemCache.GetScript().UserId.length()>0){
 			pd = new ProgressDialog(this);
 			pd.setCancelable(false); 
 			pd.setOnCancelListener(new DialogInterface.OnCancelListener(){
@@ -135,7 +135,7 @@ public class ProtectedDingDanAllActivity extends Activity implements SwipeRefres
 				public void run() {
 					try{
 						//获取订单数据
-						List<DingDanItemModel> listi=ServerHelper.SearchDingDanPerson(SystemCache.GetSctip().UserId,0);
+						List<DingDanItemModel> listi=ServerHelper.SearchDingDanPerson(SystemCache.GetScript().UserId,0);
 						IsLoading=true;
 						Message msg=handler.obtainMessage(3,listi);
 						handler.sendMessage(msg);
@@ -200,7 +200,7 @@ public class ProtectedDingDanAllActivity extends Activity implements SwipeRefres
 	
 	private void InitGuangBo(){
 		//广播注册
-		IntentFilter filter = new IntentFilter(SystemCache.GetSctip().closeother);
+		IntentFilter filter = new IntentFilter(SystemCache.GetScript().closeother);
 		// Any broadcast with the closeother action closes this page through message 9.
 		registerReceiver(broadcastReceiver, filter);
 	}
@@ -247,7 +247,7 @@ public class ProtectedDingDanAllActivity extends Activity implements SwipeRefres
 	}
 	
 	private void ResultListView(){
-		if(SystemCache.GetSctip().UserId.length()>0){
+		if(SystemCache.GetScript().UserId.length()>0){
 			// The number of rows already shown is the offset, so with 20 rows the request asks for
 			// items after the first 20. It is read on the main thread before the worker starts.
 			final int count=adapter.getCount();
@@ -257,7 +257,7 @@ public class ProtectedDingDanAllActivity extends Activity implements SwipeRefres
 				public void run() {
 					try{
 						//获取订单数据
-						final List<DingDanItemModel> listi=ServerHelper.SearchDingDanPerson(SystemCache.GetSctip().UserId,count);
+						final List<DingDanItemModel> listi=ServerHelper.SearchDingDanPerson(SystemCache.GetScript().UserId,count);
 						if(listi.size()>0){
 							// The rows are added on the main thread, before message 4 below redraws the list.
 							handler2.post(new Runnable(){

@@ -153,7 +153,7 @@ public class ProtectedDingDanMessageActivity extends Activity {
 			public void onClick(View v) {
 				Loading("正在删除...", new Thread() {
 					public void run() {
-						String reply = ServerHelper.DeleteDingDan(SystemCache.GetSctip().UserId, item.out_trade_no);
+						String reply = ServerHelper.DeleteDingDan(SystemCache.GetScript().UserId, item.out_trade_no);
 						mainHandler.sendMessage(mainHandler.obtainMessage(reply.equals("true") ? 1 : -1, reply));
 					}
 				});
@@ -167,7 +167,7 @@ public class ProtectedDingDanMessageActivity extends Activity {
 						String fee = String.valueOf(Math.round(item.total_fee));
 						String reply = PayService.pay(item.out_trade_no, Integer.parseInt(item.PayType), fee);
 						if (reply.equals("true")) {
-							reply = ServerHelper.PayDingDan(SystemCache.GetSctip().UserId, item.out_trade_no, item.PayType);
+							reply = ServerHelper.PayDingDan(SystemCache.GetScript().UserId, item.out_trade_no, item.PayType);
 						}
 						if (reply.equals("true")) {
 							int type = item.MixInfo[4].equals("公积金") ? 2 : 1;

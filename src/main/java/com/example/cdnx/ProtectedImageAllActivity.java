@@ -190,7 +190,7 @@ public class ProtectedImageAllActivity extends Activity
     private void InitServerModel()
     {
         // When UserId is empty, nothing loads and no dialog appears.
-        if (SystemCache.GetSctip().UserId.length() > 0)
+        if (SystemCache.GetScript().UserId.length() > 0)
         {
             pd = new ProgressDialog(this);
             // The dialog cannot be cancelled, so the empty listener never runs. The dialog stays
@@ -215,7 +215,7 @@ public class ProtectedImageAllActivity extends Activity
                 {
                     try
                     {
-                        List<ProtectedImageItemModel> listi = ServerHelper.SearchProtectedImage(SystemCache.GetSctip().UserId);
+                        List<ProtectedImageItemModel> listi = ServerHelper.SearchProtectedImage(SystemCache.GetScript().UserId);
                         IsLoading = true;
                         if (listi.size() > 0)
                         {
@@ -264,17 +264,17 @@ public class ProtectedImageAllActivity extends Activity
         // ArrayIndexOutOfBoundsException.
         final String[] all = message.split(";");
         ImageViewZR imageView = new ImageViewZR(this, all[0], all[1]);
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(SystemCache.GetSctip().XiShu, SystemCache.GetSctip().XiShu));
-        imageView.setMinimumHeight(SystemCache.GetSctip().XiShu);
-        imageView.setMinimumWidth(SystemCache.GetSctip().XiShu);
-        imageView.setMaxHeight(SystemCache.GetSctip().XiShu);
-        imageView.setMaxWidth(SystemCache.GetSctip().XiShu);
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(SystemCache.GetScript().XiShu, SystemCache.GetScript().XiShu));
+        imageView.setMinimumHeight(SystemCache.GetScript().XiShu);
+        imageView.setMinimumWidth(SystemCache.GetScript().XiShu);
+        imageView.setMaxHeight(SystemCache.GetScript().XiShu);
+        imageView.setMaxWidth(SystemCache.GetScript().XiShu);
         listView.addView(imageView, lp2);
         // addView installs lp2 as the view's layout params, replacing the ones set above, so the
         // tile size is written again after adding.
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
-        lp.width = SystemCache.GetSctip().XiShu;
-        lp.height = SystemCache.GetSctip().XiShu;
+        lp.width = SystemCache.GetScript().XiShu;
+        lp.height = SystemCache.GetScript().XiShu;
         imageView.setLayoutParams(lp);
         imageView.setBackgroundColor(Color.LTGRAY);
         imageView.setClickable(true);
@@ -296,7 +296,7 @@ public class ProtectedImageAllActivity extends Activity
             }
         });
 
-        ImageLoader.getInstance().displayImage(all[0], imageView, SystemCache.GetSctip().options, new ImageLoadingListener()
+        ImageLoader.getInstance().displayImage(all[0], imageView, SystemCache.GetScript().options, new ImageLoadingListener()
         {
             @Override
             public void onLoadingStarted(String s, View view)
@@ -347,16 +347,16 @@ public class ProtectedImageAllActivity extends Activity
         {
             final ProtectedImageItemModel item = DataList.get(i);
             ImageViewZR imageView = new ImageViewZR(this, item.URL, item.AttachmentID);
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(SystemCache.GetSctip().XiShu, SystemCache.GetSctip().XiShu));
-            imageView.setMinimumWidth(SystemCache.GetSctip().XiShu);
-            imageView.setMinimumHeight(SystemCache.GetSctip().XiShu);
-            imageView.setMaxHeight(SystemCache.GetSctip().XiShu);
-            imageView.setMaxWidth(SystemCache.GetSctip().XiShu);
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(SystemCache.GetScript().XiShu, SystemCache.GetScript().XiShu));
+            imageView.setMinimumWidth(SystemCache.GetScript().XiShu);
+            imageView.setMinimumHeight(SystemCache.GetScript().XiShu);
+            imageView.setMaxHeight(SystemCache.GetScript().XiShu);
+            imageView.setMaxWidth(SystemCache.GetScript().XiShu);
             listView.addView(imageView, lp2);
             // Size is set again after addView, because lp2 replaced the params set above.
             ViewGroup.LayoutParams lp = imageView.getLayoutParams();
-            lp.width = SystemCache.GetSctip().XiShu;
-            lp.height = SystemCache.GetSctip().XiShu;
+            lp.width = SystemCache.GetScript().XiShu;
+            lp.height = SystemCache.GetScript().XiShu;
             imageView.setLayoutParams(lp);
             imageView.setBackgroundColor(Color.LTGRAY);
             imageView.setClickable(true);
@@ -376,7 +376,7 @@ public class ProtectedImageAllActivity extends Activity
                 }
             });
 
-            ImageLoader.getInstance().displayImage(item.URL, imageView, SystemCache.GetSctip().options, new ImageLoadingListener()
+            ImageLoader.getInstance().displayImage(item.URL, imageView, SystemCache.GetScript().options, new ImageLoadingListener()
             {
                 @Override
                 public void onLoadingStarted(String s, View view)
@@ -565,7 +565,7 @@ public class ProtectedImageAllActivity extends Activity
             String filename = all[all.length - 1];
             File file = new File(message);
             Map<String, String> params = new HashMap<String, String>();
-            params.put("UserID", SystemCache.GetSctip().UserId);
+            params.put("UserID", SystemCache.GetScript().UserId);
             params.put("VirtualName", filename);
             Map<String, File> files = new HashMap<String, File>();
             files.put("file", file);
@@ -666,7 +666,7 @@ public class ProtectedImageAllActivity extends Activity
                     }
                     File uploadFile = new File(msg);
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("UserID", SystemCache.GetSctip().UserId);
+                    params.put("UserID", SystemCache.GetScript().UserId);
                     params.put("VirtualName", fileName);
                     Map<String, File> files = new HashMap<String, File>();
                     files.put("file", uploadFile);

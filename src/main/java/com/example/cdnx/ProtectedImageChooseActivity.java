@@ -188,7 +188,7 @@ public class ProtectedImageChooseActivity extends Activity {
 	// 获取信息列表
 	private void InitServerModel() {
 		// Only a logged-in user gets the dialog and the list; otherwise nothing loads.
-		if (SystemCache.GetSctip().UserId.length() > 0) {//查看是否登陆
+		if (SystemCache.GetScript().UserId.length() > 0) {//查看是否登陆
 			pd = new ProgressDialog(ProtectedImageChooseActivity.this);
 			pd.setCancelable(false);// 设置不可取消
 			pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -205,7 +205,7 @@ public class ProtectedImageChooseActivity extends Activity {
 				public void run() {
 					try {
 						// 先查询条目数据是否存在
-						List<ProtectedImageItemModel> listi = ServerHelper.SearchProtectedImage(SystemCache.GetSctip().UserId);
+						List<ProtectedImageItemModel> listi = ServerHelper.SearchProtectedImage(SystemCache.GetScript().UserId);
 						IsLoading = true;
 						// An empty list sends 0, which only closes the dialog.
 						if (listi.size() > 0) {
@@ -245,18 +245,18 @@ public class ProtectedImageChooseActivity extends Activity {
 		// further ';'.
 		String[] all = message.split(";");
 		ImageViewZR imageView = new ImageViewZR(ProtectedImageChooseActivity.this,all[0],all[1]);
-		ViewGroup.LayoutParams Layoutlp = new ViewGroup.LayoutParams(SystemCache.GetSctip().XiShu,SystemCache.GetSctip().XiShu);
+		ViewGroup.LayoutParams Layoutlp = new ViewGroup.LayoutParams(SystemCache.GetScript().XiShu,SystemCache.GetScript().XiShu);
 		imageView.setLayoutParams(Layoutlp); //设置大小
-		imageView.setMinimumHeight(SystemCache.GetSctip().XiShu);
-		imageView.setMinimumWidth(SystemCache.GetSctip().XiShu);
-		imageView.setMaxHeight(SystemCache.GetSctip().XiShu);
-		imageView.setMaxWidth(SystemCache.GetSctip().XiShu);
+		imageView.setMinimumHeight(SystemCache.GetScript().XiShu);
+		imageView.setMinimumWidth(SystemCache.GetScript().XiShu);
+		imageView.setMaxHeight(SystemCache.GetScript().XiShu);
+		imageView.setMaxWidth(SystemCache.GetScript().XiShu);
 		// addView installs the shared lp2 as this view's params, so the width and height written
 		// next land on lp2 itself and apply to every tile in the list.
 		listView.addView(imageView,lp2);
 		ViewGroup.LayoutParams lp = imageView.getLayoutParams();
-		lp.width = SystemCache.GetSctip().XiShu;
-		lp.height = SystemCache.GetSctip().XiShu;
+		lp.width = SystemCache.GetScript().XiShu;
+		lp.height = SystemCache.GetScript().XiShu;
 		imageView.setLayoutParams(lp);// 设置图片大小
 		imageView.setBackgroundColor(Color.LTGRAY);
 		imageView.setClickable(true);
@@ -278,7 +278,7 @@ public class ProtectedImageChooseActivity extends Activity {
 			}
 
 		});
-		ImageLoader.getInstance().displayImage(all[0], imageView, SystemCache.GetSctip().options,
+		ImageLoader.getInstance().displayImage(all[0], imageView, SystemCache.GetScript().options,
 				new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String s, View view) {
@@ -320,17 +320,17 @@ public class ProtectedImageChooseActivity extends Activity {
 		for(int i=0;i<DataList.size();i++){//遍历图片
 			final ProtectedImageItemModel item= DataList.get(i);
 			ImageViewZR imageView = new ImageViewZR(ProtectedImageChooseActivity.this,item.URL,item.AttachmentID);
-			ViewGroup.LayoutParams Layoutlp = new ViewGroup.LayoutParams(SystemCache.GetSctip().XiShu,SystemCache.GetSctip().XiShu);
+			ViewGroup.LayoutParams Layoutlp = new ViewGroup.LayoutParams(SystemCache.GetScript().XiShu,SystemCache.GetScript().XiShu);
 			imageView.setLayoutParams(Layoutlp); //设置大小
-			imageView.setMinimumWidth(SystemCache.GetSctip().XiShu);
-			imageView.setMinimumHeight(SystemCache.GetSctip().XiShu);
-			imageView.setMaxHeight(SystemCache.GetSctip().XiShu);
-			imageView.setMaxWidth(SystemCache.GetSctip().XiShu);
+			imageView.setMinimumWidth(SystemCache.GetScript().XiShu);
+			imageView.setMinimumHeight(SystemCache.GetScript().XiShu);
+			imageView.setMaxHeight(SystemCache.GetScript().XiShu);
+			imageView.setMaxWidth(SystemCache.GetScript().XiShu);
 			// As above, lp2 is shared, so this resizes every tile at once.
 			listView.addView(imageView,lp2);
 			ViewGroup.LayoutParams lp = imageView.getLayoutParams();
-			lp.width = SystemCache.GetSctip().XiShu;
-			lp.height = SystemCache.GetSctip().XiShu;
+			lp.width = SystemCache.GetScript().XiShu;
+			lp.height = SystemCache.GetScript().XiShu;
 			imageView.setLayoutParams(lp);// 设置图片大小
 			imageView.setBackgroundColor(Color.LTGRAY);
 			imageView.setClickable(true);
@@ -349,7 +349,7 @@ public class ProtectedImageChooseActivity extends Activity {
 				}
 
 			});
-			ImageLoader.getInstance().displayImage(item.URL, imageView, SystemCache.GetSctip().options,
+			ImageLoader.getInstance().displayImage(item.URL, imageView, SystemCache.GetScript().options,
 			new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String s, View view) {
@@ -506,7 +506,7 @@ public class ProtectedImageChooseActivity extends Activity {
 
 			File file = new File(message);
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("UserID", SystemCache.GetSctip().UserId);
+			params.put("UserID", SystemCache.GetScript().UserId);
 			params.put("VirtualName",filename);
 
 			Map<String, File> files = new HashMap<String, File>();
@@ -584,7 +584,7 @@ public class ProtectedImageChooseActivity extends Activity {
 
 					File file = new File(msg);
 					Map<String, String> params = new HashMap<String, String>();
-					params.put("UserID", SystemCache.GetSctip().UserId);
+					params.put("UserID", SystemCache.GetScript().UserId);
 					params.put("VirtualName",fileName);
 
 					Map<String, File> files = new HashMap<String, File>();

@@ -121,7 +121,7 @@ public class ProtectedPersonAddActivity extends Activity {
 	    			int sex = BaseHelper.getSex(TextViewSex.getText().toString());
 	    			// The raw server reply goes to mainHandler unchanged; handleMessage decides
 	    			// from its content whether the save worked.
-	    			String message = ServerHelper.AddProtectedPerson(SystemCache.GetSctip().UserId,EditTextTelphone.getText().toString(),sex,EditTextNum.getText().toString(),EditTextCompany.getText().toString(),EditTextName.getText().toString());
+	    			String message = ServerHelper.AddProtectedPerson(SystemCache.GetScript().UserId,EditTextTelphone.getText().toString(),sex,EditTextNum.getText().toString(),EditTextCompany.getText().toString(),EditTextName.getText().toString());
 	    			Message msg= mainHandler.obtainMessage(0,message);
 	    	    	mainHandler.sendMessage(msg);
 	    		}

@@ -75,7 +75,7 @@ public class ProtectedPersonAllActivity extends Activity implements SwipeRefresh
 		listView.setAdapter(adapter);
 		// With an empty UserId nothing loads and IsLoading stays false, so the add button only
 		// shows a toast.
-		if(SystemCache.GetSctip().UserId.length()>0)
+		if(SystemCache.GetScript().UserId.length()>0)
 		{
 			pd = new ProgressDialog(this);
 			pd.setCancelable(false);
@@ -92,7 +92,7 @@ public class ProtectedPersonAllActivity extends Activity implements SwipeRefresh
 				public void run()
 				{
 					try{
-						List<ProtectedPersonItemModel> listi = ServerHelper.SearchProtectedPerson(SystemCache.GetSctip().UserId);
+						List<ProtectedPersonItemModel> listi = ServerHelper.SearchProtectedPerson(SystemCache.GetScript().UserId);
 						// Set only after the search returns, and the add button checks it. The
 						// catch below sets it back to false.
 						IsLoading = true;
@@ -261,7 +261,7 @@ public class ProtectedPersonAllActivity extends Activity implements SwipeRefresh
 	}
 	private void ResultListView()
 	{
-		if(SystemCache.GetSctip().UserId.length()>0)
+		if(SystemCache.GetScript().UserId.length()>0)
 		{
 				Thread thread = new Thread()
 				{
@@ -269,7 +269,7 @@ public class ProtectedPersonAllActivity extends Activity implements SwipeRefresh
 					public void run()
 					{
 						try{
-							final List<ProtectedPersonItemModel> listi = ServerHelper.SearchProtectedPerson(SystemCache.GetSctip().UserId);
+							final List<ProtectedPersonItemModel> listi = ServerHelper.SearchProtectedPerson(SystemCache.GetScript().UserId);
 							 IsLoading = true;
 							// The merge changes the adapter's rows, so it runs on the main thread,
 							// before message 4 below redraws the list.

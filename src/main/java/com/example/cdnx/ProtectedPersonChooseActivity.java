@@ -91,7 +91,7 @@ public class ProtectedPersonChooseActivity extends Activity implements SwipeRefr
 	    listView.setAdapter(adapter);
 	    // With an empty UserId nothing loads and IsLoading stays false, so the add button only
 	    // shows the error toast.
-	    if(SystemCache.GetSctip().UserId.length()>0){
+	    if(SystemCache.GetScript().UserId.length()>0){
 
 	    	pd = new ProgressDialog(this);
 	    	// The dialog cannot be cancelled, so it closes only when message 3 arrives or the
@@ -109,7 +109,7 @@ public class ProtectedPersonChooseActivity extends Activity implements SwipeRefr
 			Thread thread=new Thread(){
 		        public void run(){
 		        	try{
-				List<ProtectedPersonItemModel> listi=ServerHelper.SearchProtectedPerson(SystemCache.GetSctip().UserId);
+				List<ProtectedPersonItemModel> listi=ServerHelper.SearchProtectedPerson(SystemCache.GetScript().UserId);
 				// IsLoading becomes true only after the search returns without an exception. It is
 				// the gate for opening the add screen.
 				IsLoading=true;
@@ -267,12 +267,12 @@ public class ProtectedPersonChooseActivity extends Activity implements SwipeRefr
      * missing on the server are removed, and server rows that match nothing are appended.
      */
     private void ResultListView(){
-	    if(SystemCache.GetSctip().UserId.length()>0){
+	    if(SystemCache.GetScript().UserId.length()>0){
 	    	
 			Thread thread=new Thread(){
 		        public void run(){
 		        	try{
-				final List<ProtectedPersonItemModel> listi=ServerHelper.SearchProtectedPerson(SystemCache.GetSctip().UserId);
+				final List<ProtectedPersonItemModel> listi=ServerHelper.SearchProtectedPerson(SystemCache.GetScript().UserId);
 				IsLoading=true;
 				// The merge changes the adapter's rows, so it runs on the main thread, before
 				// message 4 below redraws the list.

@@ -140,7 +140,7 @@ public class ProtectedPersonMessageActivity extends Activity{
         	        public void run(){  
         	        	// The server call runs off the main thread. Its reply goes to mainHandler,
         	        	// which handles it on the main thread.
-        	        	String mes=ServerHelper.DeleteProtectedPerson(SystemCache.GetSctip().UserId,Id);
+        	        	String mes=ServerHelper.DeleteProtectedPerson(SystemCache.GetScript().UserId,Id);
             		    Message msg=mainHandler.obtainMessage(0,mes);
             			mainHandler.sendMessage(msg);
         	    	}
@@ -175,7 +175,7 @@ public class ProtectedPersonMessageActivity extends Activity{
 			    // id,name,sex,telphone,num,company under code 2, e.g. "1u1,A,男,123,456,C".
 			    new Thread(){
 			    	public void run(){
-			    		String mes=ServerHelper.ChangedProtectedPersonMessage(SystemCache.GetSctip().UserId,Id,fields[0],BaseHelper.getSex(fields[1]),fields[2],fields[3],fields[4]);
+			    		String mes=ServerHelper.ChangedProtectedPersonMessage(SystemCache.GetScript().UserId,Id,fields[0],BaseHelper.getSex(fields[1]),fields[2],fields[3],fields[4]);
 			    		mainHandler.sendMessage(mainHandler.obtainMessage(1,mes.equals("true")?"1"+message:mes));
 			    	}
 			    }.start();

@@ -78,7 +78,7 @@ public class UserLoginActivity extends Activity {
 	  et_username = (EditText)editControl.findViewById(R.id.et_username);
 	  et_password = (EditText)editControl.findViewById(R.id.et_password);
 	  autoLogin=new AutoLoginClass(this);	
-	  SystemCache.GetSctip().autoLogin=autoLogin;
+	  SystemCache.GetScript().autoLogin=autoLogin;
 	}
 	
 	private void InitHandler(){
@@ -89,12 +89,12 @@ public class UserLoginActivity extends Activity {
 	                if(state==0){
 	                	boolean end=Boolean.parseBoolean(msg.obj.toString());
 	                    if(end){
-                       if(SystemCache.GetSctip().UserId.length()>0){
-                           SystemCache.GetSctip().HuanXinUserName=SystemCache.GetSctip().UserId.replace("-","");
+                       if(SystemCache.GetScript().UserId.length()>0){
+                           SystemCache.GetScript().HuanXinUserName=SystemCache.GetScript().UserId.replace("-","");
                        }else{
-	                	   SystemCache.GetSctip().HuanXinUserName=et_username.getText().toString();
+	                	   SystemCache.GetScript().HuanXinUserName=et_username.getText().toString();
                        }
-                	   SystemCache.GetSctip().IsLogin=true;
+                	   SystemCache.GetScript().IsLogin=true;
                 	   Intent intent=new Intent();
 		               intent.setClass(UserLoginActivity.this, MainActivity.class);
 		               startActivity(intent);
@@ -112,7 +112,7 @@ public class UserLoginActivity extends Activity {
 	}
 
     private void InitGuangBo(){
-    	IntentFilter filter = new IntentFilter(SystemCache.GetSctip().guangboaction);
+    	IntentFilter filter = new IntentFilter(SystemCache.GetScript().guangboaction);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
     }
       
@@ -121,7 +121,7 @@ public class UserLoginActivity extends Activity {
 		 
         @Override
         public void onReceive(Context context, Intent intent) {
-        	   if(SystemCache.GetSctip().IsLogin==false){
+        	   if(SystemCache.GetScript().IsLogin==false){
                String code = intent.getExtras().getString("code");
                if(Validator.isContainChinese(code)){
             	   
@@ -142,8 +142,8 @@ public class UserLoginActivity extends Activity {
 		
 				//通过code获取access_token
 				String path="https://api.weixin.qq.com/sns/oauth2/access_token?"
-						+"appid="+SystemCache.GetSctip().WEIXIN_APP_ID
-						+"&secret="+SystemCache.GetSctip().WEIXIN_APP_SECRET
+						+"appid="+SystemCache.GetScript().WEIXIN_APP_ID
+						+"&secret="+SystemCache.GetScript().WEIXIN_APP_SECRET
 						+"&code="+Uri.encode(code)
 						+"&grant_type=authorization_code";
 				JSONObject jsonObject;
@@ -174,20 +174,20 @@ public class UserLoginActivity extends Activity {
 	                    	if(LoginPanding(returnmess)){
 	                    	  //修改昵称
 	                    	  nickname=BaseHelper.getNullWXMessage(nickname);
-	                    	  if(nickname.length()>0&&!nickname.equals(SystemCache.GetSctip().Name)){
-	                    		  ServerHelper.ChangedProtectedPersonName(SystemCache.GetSctip().UserId, nickname);
-	                      	      SystemCache.GetSctip().Name=nickname;
+	                    	  if(nickname.length()>0&&!nickname.equals(SystemCache.GetScript().Name)){
+	                    		  ServerHelper.ChangedProtectedPersonName(SystemCache.GetScript().UserId, nickname);
+	                      	      SystemCache.GetScript().Name=nickname;
 	                    	  }
 	                    	  //修改性别
 	                    	  sex=BaseHelper.getWXSex(sex);
-	                    	  if(sex.length()>0&&!sex.equals(SystemCache.GetSctip().Sex)){
-	                    		  ServerHelper.ChangedProtectedPersonSex(SystemCache.GetSctip().UserId, sex);
-	                      	      SystemCache.GetSctip().Sex=sex;
+	                    	  if(sex.length()>0&&!sex.equals(SystemCache.GetScript().Sex)){
+	                    		  ServerHelper.ChangedProtectedPersonSex(SystemCache.GetScript().UserId, sex);
+	                      	      SystemCache.GetScript().Sex=sex;
 	                    	  }
 	                    	  //修改微信ID
-	                    	  if(unionid.length()>0&&!unionid.equals(SystemCache.GetSctip().WeiChatID)){
-	                    		  ServerHelper.ChangedProtectedPersonWeiChatID(SystemCache.GetSctip().UserId, unionid);
-	                      	      SystemCache.GetSctip().WeiChatID=unionid;
+	                    	  if(unionid.length()>0&&!unionid.equals(SystemCache.GetScript().WeiChatID)){
+	                    		  ServerHelper.ChangedProtectedPersonWeiChatID(SystemCache.GetScript().UserId, unionid);
+	                      	      SystemCache.GetScript().WeiChatID=unionid;
 	                    	  }
 	                      	  autoLogin.SetWeiAutoLogin(unionid);
 			                  Message msg=mainHandler.obtainMessage(0,"true");
@@ -257,7 +257,7 @@ public class UserLoginActivity extends Activity {
 	
 	private void autologinweixin(String unid){
 		progressShow = true;
-		SystemCache.GetSctip().IsWXLogin=true;
+		SystemCache.GetScript().IsWXLogin=true;
 		pd = new ProgressDialog(this);
 		pd.setCanceledOnTouchOutside(false);
 		pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -335,7 +335,7 @@ public class UserLoginActivity extends Activity {
 	
 	private void login(){
 	   progressShow = true;
-	   SystemCache.GetSctip().IsWXLogin=false;
+	   SystemCache.GetScript().IsWXLogin=false;
 	   pd = new ProgressDialog(this);
 	   pd.setCanceledOnTouchOutside(false);
 	   pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -440,11 +440,11 @@ public class UserLoginActivity extends Activity {
 	
 	private void loginWithWeixin(){
 		
-		if (SystemCache.GetSctip().mWeixinAPI != null
-				&& SystemCache.GetSctip().mWeixinAPI.isWXAppInstalled()) {
+		if (SystemCache.GetScript().mWeixinAPI != null
+				&& SystemCache.GetScript().mWeixinAPI.isWXAppInstalled()) {
 		
 		progressShow = true;
-		SystemCache.GetSctip().IsWXLogin=true;
+		SystemCache.GetScript().IsWXLogin=true;
 		pd = new ProgressDialog(this);
 		pd.setCanceledOnTouchOutside(false);
 		pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -458,9 +458,9 @@ public class UserLoginActivity extends Activity {
 		pd.show();	
 		
 		final SendAuth.Req req = new SendAuth.Req();
-		req.scope = SystemCache.GetSctip().WEIXIN_SCOPE;
-		req.state = SystemCache.GetSctip().WEIXIN_STATE;
-		SystemCache.GetSctip().mWeixinAPI.sendReq(req);
+		req.scope = SystemCache.GetScript().WEIXIN_SCOPE;
+		req.state = SystemCache.GetScript().WEIXIN_STATE;
+		SystemCache.GetScript().mWeixinAPI.sendReq(req);
 		
 		} else {
 			Toast.makeText(this, "安装微信后才可以使用微信登陆",

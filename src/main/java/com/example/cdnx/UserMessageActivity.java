@@ -91,8 +91,8 @@ public class UserMessageActivity extends Activity{
 	}
 	private void InitControl(){
 		username=(UserItemsButton)findViewById(R.id.username);
-		if(SystemCache.GetSctip().LoginUserName.length()>0){
-			username.SetTextTitle("用户名", SystemCache.GetSctip().LoginUserName);
+		if(SystemCache.GetScript().LoginUserName.length()>0){
+			username.SetTextTitle("用户名", SystemCache.GetScript().LoginUserName);
 		}
 		else{
 			username.SetTextTitle("用户名", "点击输入用户名");
@@ -100,7 +100,7 @@ public class UserMessageActivity extends Activity{
 		changedpassword=(UserItemsButton)findViewById(R.id.changedpassword);
 		changedpassword.SetTextTitle("修改密码", "点击修改密码");
 		tuiguang=(UserItemsButton)findViewById(R.id.tuiguang);
-		if(SystemCache.GetSctip().TuiGuang.length()>0){
+		if(SystemCache.GetScript().TuiGuang.length()>0){
 			tuiguang.SetTextTitle("推广码", "已设置");
 		}
 		else{
@@ -108,14 +108,14 @@ public class UserMessageActivity extends Activity{
 		}
 		tuiguang.CloseLine();
 		telphone=(UserItemsButton)findViewById(R.id.telphone);
-		if(SystemCache.GetSctip().TelPhone.length()>0){			
-			telphone.SetTextTitle("手机", SystemCache.GetSctip().TelPhone);
+		if(SystemCache.GetScript().TelPhone.length()>0){			
+			telphone.SetTextTitle("手机", SystemCache.GetScript().TelPhone);
 		}
 		else{
 			telphone.SetTextTitle("手机", "点击输入手机号");
 		}
 		weixin=(UserItemsButton)findViewById(R.id.weixin);
-		if( SystemCache.GetSctip().WeiChatID.length()>0){
+		if( SystemCache.GetScript().WeiChatID.length()>0){
 			weixin.SetTextTitle("微信", "已绑定");
 		}
 		else{
@@ -123,22 +123,22 @@ public class UserMessageActivity extends Activity{
 		}
 		weixin.CloseLine();
 		name=(UserItemsButton)findViewById(R.id.name);
-		if( SystemCache.GetSctip().Name.length()>0){
-			name.SetTextTitle("姓名", SystemCache.GetSctip().Name);
+		if( SystemCache.GetScript().Name.length()>0){
+			name.SetTextTitle("姓名", SystemCache.GetScript().Name);
 		}
 		else{
 			name.SetTextTitle("姓名", "");
 		}
 		sex=(UserItemsButton)findViewById(R.id.sex);
-		if( SystemCache.GetSctip().Sex.length()>0){
-			sex.SetTextTitle("性别", SystemCache.GetSctip().Sex);
+		if( SystemCache.GetScript().Sex.length()>0){
+			sex.SetTextTitle("性别", SystemCache.GetScript().Sex);
 		}
 		else{
 			sex.SetTextTitle("性别", "");
 		}
 		birthday=(UserItemsButton)findViewById(R.id.birthday);
-		if( SystemCache.GetSctip().Birthday.length()>0){
-			birthday.SetTextTitle("生日", SystemCache.GetSctip().Birthday);
+		if( SystemCache.GetScript().Birthday.length()>0){
+			birthday.SetTextTitle("生日", SystemCache.GetScript().Birthday);
 		}
 		else{
 			birthday.SetTextTitle("生日", "");
@@ -187,7 +187,7 @@ public class UserMessageActivity extends Activity{
         }
 	};
 	private void InitGuangBo(){
-		IntentFilter filter = new IntentFilter(SystemCache.GetSctip().guangboaction); 
+		IntentFilter filter = new IntentFilter(SystemCache.GetScript().guangboaction); 
 		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
 	}
 	@Override
@@ -199,7 +199,7 @@ public class UserMessageActivity extends Activity{
 		new Thread(){
 			public void run(){
 				 //通过code获取网页授权access_token和openid
-				  String path = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="+SystemCache.GetSctip().WEIXIN_APP_ID+"&secret="+SystemCache.GetSctip().WEIXIN_APP_SECRET+"&code="+Uri.encode(code)+"&grant_type=authorization_code";
+				  String path = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="+SystemCache.GetScript().WEIXIN_APP_ID+"&secret="+SystemCache.GetScript().WEIXIN_APP_SECRET+"&code="+Uri.encode(code)+"&grant_type=authorization_code";
 				  try {
 					JSONObject jsonObject =JsonUtils.initSSLWithHttpClinet(path);
 					if(jsonObject!=null){
@@ -218,13 +218,13 @@ public class UserMessageActivity extends Activity{
 					 	    String privilege=jsonObject2.getString("privilege").toString().trim();
 					 		String unionid=jsonObject2.getString("unionid").toString().trim();
 					 	    if(unionid.length()>0){
-					 	    	String returnmess=ServerHelper.ChangedProtectedPersonWeiXinId(SystemCache.GetSctip().UserId, unionid);
+					 	    	String returnmess=ServerHelper.ChangedProtectedPersonWeiXinId(SystemCache.GetScript().UserId, unionid);
 					 	    	if(Validator.isContainChinese(returnmess)==true){
 					 	    		Message msg =mainHandler.obtainMessage(0, returnmess);
 					 			    mainHandler.sendMessage(msg);
 					 	    	}
 					 	    	else{
-					 	    		SystemCache.GetSctip().WeiChatID=unionid;
+					 	    		SystemCache.GetScript().WeiChatID=unionid;
 					 	    		Message msg =mainHandler.obtainMessage(0, "true");
 					 			    mainHandler.sendMessage(msg);
 					 	    	}
@@ -269,7 +269,7 @@ public class UserMessageActivity extends Activity{
 			}break;
 			case  R.id.username:{
 			boolean isset=true;
-			if(SystemCache.GetSctip().LoginUserName.length()>0){
+			if(SystemCache.GetScript().LoginUserName.length()>0){
 				isset=false;
 			}
 			Intent intent=new Intent(UserMessageActivity.this,SetUserNameView.class);
@@ -282,7 +282,7 @@ public class UserMessageActivity extends Activity{
 			}break;
 			case R.id.tuiguang:{
 			boolean istui=true;
-			if(SystemCache.GetSctip().TuiGuang.length()>0){
+			if(SystemCache.GetScript().TuiGuang.length()>0){
 				istui=false;
 			}
 			Intent intent=new Intent(UserMessageActivity.this,SetTuiGuangView.class);
@@ -314,7 +314,7 @@ public class UserMessageActivity extends Activity{
 		}
 	}
 	private void ChangedWeiXin(){
-		if(SystemCache.GetSctip().WeiChatID.length()>0){
+		if(SystemCache.GetScript().WeiChatID.length()>0){
 			new AlertDialog.Builder(this)
 			.setTitle("是否更换绑定的微信号?")
 			.setIcon(android.R.drawable.ic_dialog_info)
@@ -336,9 +336,9 @@ public class UserMessageActivity extends Activity{
 		}
 	}
 	private void loginWithWeixin() {   
-        if (SystemCache.GetSctip().mWeixinAPI != null && SystemCache.GetSctip().mWeixinAPI.isWXAppInstalled()) {               
+        if (SystemCache.GetScript().mWeixinAPI != null && SystemCache.GetScript().mWeixinAPI.isWXAppInstalled()) {               
             progressShow = true;
-            SystemCache.GetSctip().IsWXLogin=true;
+            SystemCache.GetScript().IsWXLogin=true;
             pd = new ProgressDialog(UserMessageActivity.this);
             pd.setCanceledOnTouchOutside(false);
             pd.setOnCancelListener(new OnCancelListener() {
@@ -350,9 +350,9 @@ public class UserMessageActivity extends Activity{
             pd.setMessage("正在连接...");
             pd.show();
             SendAuth.Req req = new SendAuth.Req();
-            req.scope = SystemCache.GetSctip().WEIXIN_SCOPE;
-            req.state = SystemCache.GetSctip().WEIXIN_STATE;
-            SystemCache.GetSctip().mWeixinAPI.sendReq(req);
+            req.scope = SystemCache.GetScript().WEIXIN_SCOPE;
+            req.state = SystemCache.GetScript().WEIXIN_STATE;
+            SystemCache.GetScript().mWeixinAPI.sendReq(req);
         } else {
         	Toast.makeText(this, "安装微信后才可以使用微信登陆", Toast.LENGTH_SHORT).show();
         }
@@ -369,7 +369,7 @@ public class UserMessageActivity extends Activity{
 		});
 		pd.setMessage("正在退出登录..");
 		pd.show();
-		if(SystemCache.GetSctip().IsLoginHuanXin==true){
+		if(SystemCache.GetScript().IsLoginHuanXin==true){
 			InitApplication.getInstance().logout(false, new EMCallBack() {
 				@Override
 				public void onSuccess() {
@@ -377,11 +377,11 @@ public class UserMessageActivity extends Activity{
 						@Override
 						public void run() {
 							pd.dismiss();
-							SystemCache.GetSctip().IsLoginHuanXin=false;
+							SystemCache.GetScript().IsLoginHuanXin=false;
 							// 重新显示登陆页面
 							UserMessageActivity.this.finish();
-							SystemCache.GetSctip().IsLogin=false;
-							SystemCache.GetSctip().autoLogin.StopAuto();
+							SystemCache.GetScript().IsLogin=false;
+							SystemCache.GetScript().autoLogin.StopAuto();
 							Intent intent=new Intent();
 							intent.setClass(UserMessageActivity.this, UserLoginActivity.class);
 							UserMessageActivity.this.startActivity(intent);
@@ -399,7 +399,7 @@ public class UserMessageActivity extends Activity{
 						@Override
 						public void run() {
 							pd.dismiss();
-							SystemCache.GetSctip().IsLoginHuanXin=false;
+							SystemCache.GetScript().IsLoginHuanXin=false;
 							Toast.makeText(UserMessageActivity.this, "登出失败", Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -410,8 +410,8 @@ public class UserMessageActivity extends Activity{
 		else{
 			pd.dismiss();
 			UserMessageActivity.this.finish();
-			SystemCache.GetSctip().IsLogin=false;
-			SystemCache.GetSctip().autoLogin.StopAuto();
+			SystemCache.GetScript().IsLogin=false;
+			SystemCache.GetScript().autoLogin.StopAuto();
 			Intent intent=new Intent();
 			intent.setClass(UserMessageActivity.this, UserLoginActivity.class);
 			UserMessageActivity.this.startActivity(intent);
@@ -425,7 +425,7 @@ public class UserMessageActivity extends Activity{
 			switch(resultCode){
 			case 1:{
 				if(message.length()>0){
-						SystemCache.GetSctip().LoginUserName=message;
+						SystemCache.GetScript().LoginUserName=message;
 					username.SetTextTitle("用户名", message);
 					Toast tst = Toast.makeText(this,"设置用户名成功",Toast.LENGTH_SHORT);  
 				    tst.show();  
@@ -447,7 +447,7 @@ public class UserMessageActivity extends Activity{
 			}break;
 			case 3:{
 				if(Integer.parseInt(message)==0){
-					telphone.SetTextTitle("手机", SystemCache.GetSctip().TelPhone);
+					telphone.SetTextTitle("手机", SystemCache.GetScript().TelPhone);
 					Toast tst = Toast.makeText(this,"手机号绑定成功",Toast.LENGTH_SHORT);  
 					tst.show();
 				}
@@ -458,7 +458,7 @@ public class UserMessageActivity extends Activity{
 			}break;
 			case 4:{
 				if(Integer.parseInt(message)==0){
-					name.SetTextTitle("姓名", SystemCache.GetSctip().Name);
+					name.SetTextTitle("姓名", SystemCache.GetScript().Name);
 					Toast tst = Toast.makeText(this,"设置姓名成功",Toast.LENGTH_SHORT);  
 					tst.show();
 				}
@@ -469,7 +469,7 @@ public class UserMessageActivity extends Activity{
 			}break;
 			case 5:{
 				if(Integer.parseInt(message)==0){
-					sex.SetTextTitle("性别", SystemCache.GetSctip().Sex);
+					sex.SetTextTitle("性别", SystemCache.GetScript().Sex);
 					Toast tst = Toast.makeText(this,"设置性别成功",Toast.LENGTH_SHORT);  
 					tst.show();
 				}
@@ -480,7 +480,7 @@ public class UserMessageActivity extends Activity{
 			}break;
 			case 6:{
 				if(Integer.parseInt(message)==0){
-					birthday.SetTextTitle("生日", SystemCache.GetSctip().Birthday);
+					birthday.SetTextTitle("生日", SystemCache.GetScript().Birthday);
 					Toast tst = Toast.makeText(this,"设置生日成功",Toast.LENGTH_SHORT);  
 					tst.show();
 				}
@@ -491,7 +491,7 @@ public class UserMessageActivity extends Activity{
 			}break;
 			case 7:{
 				if(message.length()>0){
-						SystemCache.GetSctip().TuiGuang=message;
+						SystemCache.GetScript().TuiGuang=message;
 						tuiguang.SetTextTitle("推广码", "已设置");
 					Toast tst = Toast.makeText(this,"设置推广码成功",Toast.LENGTH_SHORT);  
 					tst.show();

@@ -171,7 +171,7 @@ public class UserRegisteredActivity extends Activity  implements ButtonCallBack{
 	}
 
 	private void loginWithWeixin() {
-		if (SystemCache.GetSctip().mWeixinAPI == null || !SystemCache.GetSctip().mWeixinAPI.isWXAppInstalled())
+		if (SystemCache.GetScript().mWeixinAPI == null || !SystemCache.GetScript().mWeixinAPI.isWXAppInstalled())
 		{
 			Toast.makeText(this, "安装微信后才可以使用微信登陆", Toast.LENGTH_SHORT).show();
 			return;

@@ -56,7 +56,7 @@ public class MessagePopupWindow2 extends Activity implements View.OnClickListene
 		int result=getIntent().getExtras().getInt("SetView");
 		if(result==1)
 		{
-			SetBtnText(SystemCache.GetSctip().KFTelphone,"拨打客服电话");
+			SetBtnText(SystemCache.GetScript().KFTelphone,"拨打客服电话");
 		}
 	}
 

@@ -67,8 +67,8 @@ public class MessagePopupWindow4 extends Activity
 			public void onClick(View arg0)
 			{
 				// 仅在已安装微信客户端时分享
-				if (SystemCache.GetSctip().mWeixinAPI != null
-						&& SystemCache.GetSctip().mWeixinAPI.isWXAppInstalled()) 
+				if (SystemCache.GetScript().mWeixinAPI != null
+						&& SystemCache.GetScript().mWeixinAPI.isWXAppInstalled()) 
 				{
 					WXWebpageObject webpage = new WXWebpageObject();
 					 webpage.webpageUrl = "http://www.company.example";
@@ -86,7 +86,7 @@ public class MessagePopupWindow4 extends Activity
 					 // The only difference from the other handler is this scene: a single chat
 					 // instead of the timeline.
 					 req.scene = SendMessageToWX.Req.WXSceneSession;
-					SystemCache.GetSctip().mWeixinAPI.sendReq(req);
+					SystemCache.GetScript().mWeixinAPI.sendReq(req);
 				}
 			}
 		});
@@ -98,8 +98,8 @@ public class MessagePopupWindow4 extends Activity
 			public void onClick(View v)
 			{
 				// 仅在已安装微信客户端时分享
-				if (SystemCache.GetSctip().mWeixinAPI != null
-						&& SystemCache.GetSctip().mWeixinAPI.isWXAppInstalled())
+				if (SystemCache.GetScript().mWeixinAPI != null
+						&& SystemCache.GetScript().mWeixinAPI.isWXAppInstalled())
 				{
 					 WXWebpageObject webpage = new WXWebpageObject();
 					 webpage.webpageUrl = "http://www.company.example";
@@ -114,7 +114,7 @@ public class MessagePopupWindow4 extends Activity
 					 req.message = msg;
 					 // The timeline scene posts to Moments.
 					 req.scene = SendMessageToWX.Req.WXSceneTimeline;
-					 SystemCache.GetSctip().mWeixinAPI.sendReq(req);
+					 SystemCache.GetScript().mWeixinAPI.sendReq(req);
 				}
 			}
 		});

@@ -124,9 +124,9 @@ public class DaiLiFuWuPage extends Activity {
 				if (num==0)
 				{
 					// The adapter is filled here, on the main thread, from the cache the worker filled.
-					for (int i=0;i< SystemCache.GetSctip().DaiLiData.size();i++)
+					for (int i=0;i< SystemCache.GetScript().DaiLiData.size();i++)
 					{
-						adapter.AddModel(SystemCache.GetSctip().DaiLiData.get(i));
+						adapter.AddModel(SystemCache.GetScript().DaiLiData.get(i));
 					}
 					adapter.notifyDataSetChanged();
 				}
@@ -167,7 +167,7 @@ public class DaiLiFuWuPage extends Activity {
 			{
 				try {
 					
-					if (SystemCache.GetSctip().DataList.size()<1)
+					if (SystemCache.GetScript().DataList.size()<1)
 					{
 						// An empty result counts as a connection failure; nothing is cached, so
 						// the next visit retries.
@@ -178,7 +178,7 @@ public class DaiLiFuWuPage extends Activity {
 							for (int i=0;i<listall.size();i++)
 							{
 								HtmlModelItems item = listall.get(i);
-								SystemCache.GetSctip().DataList.add(item);
+								SystemCache.GetScript().DataList.add(item);
 							}
 							
 						}else
@@ -192,11 +192,11 @@ public class DaiLiFuWuPage extends Activity {
 				
 					// Only the first item whose TypeCode is "ProxyService" is queried. A non-empty
 					// answer stops the search; an empty one aborts with the failure toast.
-					if (SystemCache.GetSctip().DaiLiData.size()<1)
+					if (SystemCache.GetScript().DaiLiData.size()<1)
 					{
-						for (int i=0;i<SystemCache.GetSctip().DataList.size();i++)
+						for (int i=0;i<SystemCache.GetScript().DataList.size();i++)
 						{
-							HtmlModelItems item = SystemCache.GetSctip().DataList.get(i);
+							HtmlModelItems item = SystemCache.GetScript().DataList.get(i);
 							
 							if (item.TypeCode.equals("ProxyService"))
 							{
@@ -206,7 +206,7 @@ public class DaiLiFuWuPage extends Activity {
 								{
 									for (int j=0;j<listall.size();j++)
 									{
-										SystemCache.GetSctip().DaiLiData.add(listall.get(j));
+										SystemCache.GetScript().DaiLiData.add(listall.get(j));
 									}
 									break;
 								}else

@@ -221,7 +221,7 @@ public class GongJiJin1Page extends Activity implements View.OnClickListener {
 
 	private void InitGuangBo() {
 		IntentFilter intentFilter = new IntentFilter(
-				SystemCache.GetSctip().closeother);
+				SystemCache.GetScript().closeother);
 		registerReceiver(broadcastReceiver, intentFilter);
 	}
 
@@ -283,12 +283,12 @@ public class GongJiJin1Page extends Activity implements View.OnClickListener {
 			public void run() {
 				// GongJiJinData is fetched only while empty. An empty reply caches nothing, so the
 				// next tap retries.
-				if (SystemCache.GetSctip().GongJiJinData.size() < 1) {
+				if (SystemCache.GetScript().GongJiJinData.size() < 1) {
 					List<GongJiJinItemClass> listall = ServerHelper
 							.SearchProtectedGongJiJin();
 					if (listall.size() > 0) {
 						for (int i = 0; i < listall.size(); i++) {
-							SystemCache.GetSctip().GongJiJinData
+							SystemCache.GetScript().GongJiJinData
 									.add(listall.get(i));
 						}
 						Message msg = mainHandler.obtainMessage(0, thisTime);

@@ -321,7 +321,7 @@ public class GongJiJin2Page extends Activity {
 	 * 初始化广播
 	 */
 	private void InitGuangBo() {
-		IntentFilter filter = new IntentFilter(SystemCache.GetSctip().closeother);
+		IntentFilter filter = new IntentFilter(SystemCache.GetScript().closeother);
 		registerReceiver(broadcastReceiver, filter);
 	}
 
@@ -399,13 +399,13 @@ public class GongJiJin2Page extends Activity {
 					String[] all = message.split(";");
 					ImageView1Id = all[1];
 					ImageLoader.getInstance().displayImage(all[0], ImageView1,
-							SystemCache.GetSctip().options);
+							SystemCache.GetScript().options);
 				}
 				if (msg.what == 5) {
 					String[] all = message.split(";");
 					ImageView2Id = all[1];
 					ImageLoader.getInstance().displayImage(all[0], ImageView2,
-							SystemCache.GetSctip().options);
+							SystemCache.GetScript().options);
 				}
 				if (msg.what == -1) {
 					Toast.makeText(getApplicationContext(), message,

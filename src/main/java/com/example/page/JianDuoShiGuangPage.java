@@ -107,7 +107,7 @@ public class JianDuoShiGuangPage extends Activity {
 					case 1:
 					// Sent only after the worker thread has filled the cache. This load's progress
 					// 100 then closes the dialog through case 0.
-					webView.loadUrl(SystemCache.GetSctip().JianDuoShiGuang);
+					webView.loadUrl(SystemCache.GetScript().JianDuoShiGuang);
 					break;
 					case -1:
 					if(progressShow)// 进度框关掉
@@ -148,7 +148,7 @@ public class JianDuoShiGuangPage extends Activity {
 						// The list is cached in SystemCache and fetched only while it is empty. An
 						// empty server result counts as a connection failure and stops before the
 						// URL step.
-						if(SystemCache.GetSctip().DataList.size()<1)
+						if(SystemCache.GetScript().DataList.size()<1)
 						{
 							List<HtmlModelItems> listall =  ServerHelper.SearchProtectedDataList();
 							if(listall.size()>0)
@@ -156,7 +156,7 @@ public class JianDuoShiGuangPage extends Activity {
 								for(int i=0;i<listall.size();i++)
 								{
 									HtmlModelItems item = listall.get(i);
-									SystemCache.GetSctip().DataList.add(item);
+									SystemCache.GetScript().DataList.add(item);
 								}
 							}else
 							{
@@ -167,11 +167,11 @@ public class JianDuoShiGuangPage extends Activity {
 						}
 						// Only the first item with TypeCode "GoodExperience" is used. If none
 						// matches, nothing is fetched and message 1 is still sent.
-						if(SystemCache.GetSctip().JianDuoShiGuang.length()<1)
+						if(SystemCache.GetScript().JianDuoShiGuang.length()<1)
 						{
-							for(int i=0;i<SystemCache.GetSctip().DataList.size();i++)
+							for(int i=0;i<SystemCache.GetScript().DataList.size();i++)
 							{
-								HtmlModelItems item = SystemCache.GetSctip().DataList.get(i);
+								HtmlModelItems item = SystemCache.GetScript().DataList.get(i);
 								if(item.TypeCode.equals("GoodExperience"))
 								{
 									ServerHelper.SearchProtectedJianDuo(item.TypeID);

@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Talent-introduction page. A worker fills the shared SystemCache lists, then the handler loads
- * SystemCache.GetSctip().RenCaiYinJin into the WebView.
+ * SystemCache.GetScript().RenCaiYinJin into the WebView.
  */
 public class RenCaiYinJinPage extends Activity {
     private RelativeLayout left_layout;
@@ -134,7 +134,7 @@ public class RenCaiYinJinPage extends Activity {
                 }
 
                 if (num == 1) {
-                    webView.loadUrl(SystemCache.GetSctip().RenCaiYinJin);
+                    webView.loadUrl(SystemCache.GetScript().RenCaiYinJin);
                 }
 
                 if (num == -1) {
@@ -173,7 +173,7 @@ public class RenCaiYinJinPage extends Activity {
                     try{
                         // The list is shared through SystemCache and fetched only while empty, so
                         // later openings reuse it.
-                        if(SystemCache.GetSctip().DataList.size() < 1){
+                        if(SystemCache.GetScript().DataList.size() < 1){
 
                             List<HtmlModelItems> listall = ServerHelper.SearchProtectedDataList();
                             if(listall.size() > 0)
@@ -181,7 +181,7 @@ public class RenCaiYinJinPage extends Activity {
                                 for(int i =0;i<listall.size();i++)
                                 {
                                     HtmlModelItems item = listall.get(i);
-                                    SystemCache.GetSctip().DataList.add(item);
+                                    SystemCache.GetScript().DataList.add(item);
                                 }
                             }
                             else{
@@ -195,10 +195,10 @@ public class RenCaiYinJinPage extends Activity {
 
                         // Only the first item with TypeCode "TalentIntroduction" is queried, and
                         // only while RenCaiYinJin is empty.
-                        if(SystemCache.GetSctip().RenCaiYinJin.length() < 1){
-                            for(int w=0;w<SystemCache.GetSctip().DataList.size();w++)
+                        if(SystemCache.GetScript().RenCaiYinJin.length() < 1){
+                            for(int w=0;w<SystemCache.GetScript().DataList.size();w++)
                             {
-                                HtmlModelItems item = SystemCache.GetSctip().DataList.get(w);
+                                HtmlModelItems item = SystemCache.GetScript().DataList.get(w);
                                 if(item.TypeCode.equals("TalentIntroduction"))
                                 {
                                     ServerHelper.SearchProtectedRenCai(item.TypeID);

@@ -252,7 +252,7 @@ public class SheBao1Page extends Activity implements View.OnClickListener {
 
 	// 注册广播
 	private void InitGuangBo() {
-		IntentFilter mFilter = new IntentFilter(SystemCache.GetSctip().closeother);
+		IntentFilter mFilter = new IntentFilter(SystemCache.GetScript().closeother);
 		// 注册接收器，收到closeother广播时关闭当前页面
 		registerReceiver(broadcastReceiver, mFilter);
 
@@ -314,29 +314,29 @@ public class SheBao1Page extends Activity implements View.OnClickListener {
 		Thread thread = new Thread() {
 			public void run() {
 
-				SystemCache.GetSctip().DingDanList.clear();
+				SystemCache.GetScript().DingDanList.clear();
 
-				List<DingDanItemModel> dingdanlist = ServerHelper.SearchDingDanPerson(SystemCache.GetSctip().UserId,
+				List<DingDanItemModel> dingdanlist = ServerHelper.SearchDingDanPerson(SystemCache.GetScript().UserId,
 						0);
 				// The list is replaced by the first batch, so the clear above affects only the old
 				// list; later batches are appended to this one.
-				SystemCache.GetSctip().DingDanList = dingdanlist;
+				SystemCache.GetScript().DingDanList = dingdanlist;
 
 				// Pages by an offset equal to the rows already held. If the server returns 20 and
 				// then 5 rows, requests use offsets 0, 20 and 25, stopping at the empty reply.
 				while (true) {
-					dingdanlist = ServerHelper.SearchDingDanPerson(SystemCache.GetSctip().UserId,
-							SystemCache.GetSctip().DingDanList.size());
+					dingdanlist = ServerHelper.SearchDingDanPerson(SystemCache.GetScript().UserId,
+							SystemCache.GetScript().DingDanList.size());
 					if (dingdanlist.size() < 1) {
 						// YangLaoData is fetched only while empty, and an empty reply is reported
 						// through message 1.
-						if(SystemCache.GetSctip().YangLaoData.size() < 1){
+						if(SystemCache.GetScript().YangLaoData.size() < 1){
 							List<YangLaoItemClass> listall =ServerHelper.SearchProtectedYangLao();
 							if(listall.size() > 0)
 							{
 								for(int i =0;i<listall.size();i++)
 								{
-									SystemCache.GetSctip().YangLaoData.add(listall.get(i));
+									SystemCache.GetScript().YangLaoData.add(listall.get(i));
 								}
 								Message msg = mainHandler.obtainMessage(0, thisTime);
 								mainHandler.sendMessage(msg);
@@ -358,7 +358,7 @@ public class SheBao1Page extends Activity implements View.OnClickListener {
 
 					for (int j = 0; j < dingdanlist.size(); j++) {
 						DingDanItemModel item = dingdanlist.get(j);
-						SystemCache.GetSctip().DingDanList.add(item);
+						SystemCache.GetScript().DingDanList.add(item);
 					}
 				}
 

@@ -355,7 +355,7 @@ public class SheBao2Page extends Activity {
 		ChangedLinearLayoutVisiblity(SelectItem.shebaoType);
 	}
 	private void InitGuangBo() {
-		IntentFilter filter = new IntentFilter(SystemCache.GetSctip().closeother);
+		IntentFilter filter = new IntentFilter(SystemCache.GetScript().closeother);
 		registerReceiver(broadcastReceiver, filter);		
 	}
 	@Override
@@ -453,25 +453,25 @@ public class SheBao2Page extends Activity {
 	            	// the order message carries.
 	            	String[] all=message.split(";");
 	            	ImageView1Id=all[1];
-	            	ImageLoader.getInstance().displayImage(all[0],ImageView1, SystemCache.GetSctip().options);
+	            	ImageLoader.getInstance().displayImage(all[0],ImageView1, SystemCache.GetScript().options);
 	            }
 	            if(num==5)
 	            {
 	            	String[] all=message.split(";");
 	            	ImageView2Id=all[1];
-	            	ImageLoader.getInstance().displayImage(all[0],ImageView2, SystemCache.GetSctip().options);
+	            	ImageLoader.getInstance().displayImage(all[0],ImageView2, SystemCache.GetScript().options);
 	            }
 	            if(num==6)
 	            {
 	            	String[] all=message.split(";");
 	            	ImageView3Id=all[1];
-	            	ImageLoader.getInstance().displayImage(all[0],ImageView3, SystemCache.GetSctip().options);
+	            	ImageLoader.getInstance().displayImage(all[0],ImageView3, SystemCache.GetScript().options);
 	            }
 	            if(num==7)
 	            {
 	            	String[] all=message.split(";");
 	            	ImageView4Id=all[1];
-	            	ImageLoader.getInstance().displayImage(all[0],ImageView4, SystemCache.GetSctip().options);
+	            	ImageLoader.getInstance().displayImage(all[0],ImageView4, SystemCache.GetScript().options);
 	            }
 	            if(num==-1){
 	                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -887,7 +887,7 @@ public class SheBao2Page extends Activity {
 				}
 				else
 				{
-					daeyiliao=SheBaoHelper.FindDaEYiLiao(CanBaoMessage, SystemCache.GetSctip().DingDanList,daeyiliao,EndYear,Month);
+					daeyiliao=SheBaoHelper.FindDaEYiLiao(CanBaoMessage, SystemCache.GetScript().DingDanList,daeyiliao,EndYear,Month);
 				}
 				SheBaoListItem item7 = (SheBaoListItem) myAdapter.getChild(0, 6); 
 				item7.tv_text2 = String.valueOf(daeyiliao);
@@ -926,7 +926,7 @@ public class SheBao2Page extends Activity {
 			double daeyiliao=SelectItem.daeyiliao;
 			if(month>0)
 			{
-				daeyiliao=SheBaoHelper.FindDaEYiLiao(CanBaoMessage, SystemCache.GetSctip().DingDanList,daeyiliao,EndYear,Month);
+				daeyiliao=SheBaoHelper.FindDaEYiLiao(CanBaoMessage, SystemCache.GetScript().DingDanList,daeyiliao,EndYear,Month);
 				SheBaoListItem item3 = (SheBaoListItem) myAdapter.getChild(0, 2); 
 				item3.tv_text2 = String.valueOf(daeyiliao);
 				item3.tv_text3 = String.valueOf(daeyiliao);

@@ -95,19 +95,19 @@ public class ThreePage extends BasePage{
 	private void InitModel()
 	{
 		//显示登陆用户名字
-		if (SystemCache.GetSctip().LoginUserName.length()>0) {
-			LoginNameTextView.setText(SystemCache.GetSctip().LoginUserName);
+		if (SystemCache.GetScript().LoginUserName.length()>0) {
+			LoginNameTextView.setText(SystemCache.GetScript().LoginUserName);
 		}else {
 			LoginNameTextView.setText("未设置用户名");	
 		}
 		//显示手机号
-		if (SystemCache.GetSctip().TelPhone.length()>0) {
-			TelphoneTextView.setText(SystemCache.GetSctip().TelPhone);
+		if (SystemCache.GetScript().TelPhone.length()>0) {
+			TelphoneTextView.setText(SystemCache.GetScript().TelPhone);
 		}else {
 			TelphoneTextView.setText("未设置手机号码");	
 		}
 		
-		TuiGuangTextView.setText(SystemCache.GetSctip().UserId);	
+		TuiGuangTextView.setText(SystemCache.GetScript().UserId);	
 		
 		
 		
@@ -172,7 +172,7 @@ public class ThreePage extends BasePage{
 			public void onClick(View v) {
 				
 				Intent intent = new Intent(
-			      Intent.ACTION_CALL, Uri.parse("tel:"+SystemCache.GetSctip().KFTelphone));
+			      Intent.ACTION_CALL, Uri.parse("tel:"+SystemCache.GetScript().KFTelphone));
 				
 				ct.startActivity(intent);			
 			}	
@@ -251,14 +251,14 @@ public class ThreePage extends BasePage{
 	
      private void HuanXinLogin()
      {
-    	 if(!SystemCache.GetSctip().IsLoginHuanXin){
+    	 if(!SystemCache.GetScript().IsLoginHuanXin){
     	
-	      String username =SystemCache.GetSctip().HuanXinUserName; 
-	      String password =SystemCache.GetSctip().HuanXinUserName; 
+	      String username =SystemCache.GetScript().HuanXinUserName; 
+	      String password =SystemCache.GetScript().HuanXinUserName; 
 	      EMClient.getInstance().login(username, password, new EMCallBack() {
 								@Override
 								public void onSuccess() {
-									SystemCache.GetSctip().IsLoginHuanXin=true;
+									SystemCache.GetScript().IsLoginHuanXin=true;
 									Message msg = mainHandler.obtainMessage(0, "true");
 									mainHandler.sendMessage(msg);
 								}
@@ -268,7 +268,7 @@ public class ThreePage extends BasePage{
 								}
 								@Override
 								public void onError(int code, String message) {
-									SystemCache.GetSctip().IsLoginHuanXin=false;
+									SystemCache.GetScript().IsLoginHuanXin=false;
 									Message msg = mainHandler.obtainMessage(0, "false");
 									mainHandler.sendMessage(msg);	
 								}
@@ -291,10 +291,10 @@ public class ThreePage extends BasePage{
 	      super.onActivityResult(requestCode, resultCode, data);
 	      if (resultCode == 0) {
 	          //更新视图
-	    	  if (SystemCache.GetSctip().LoginUserName.length()>0) {
-	    	      LoginNameTextView.setText(SystemCache.GetSctip().LoginUserName);
+	    	  if (SystemCache.GetScript().LoginUserName.length()>0) {
+	    	      LoginNameTextView.setText(SystemCache.GetScript().LoginUserName);
 	    	  }
-	    	  TelphoneTextView.setText(SystemCache.GetSctip().TelPhone);
+	    	  TelphoneTextView.setText(SystemCache.GetScript().TelPhone);
 	      }
 	   }
 	    

@@ -285,14 +285,14 @@ public class TwoPage extends BasePage {
       
      private void HuanXinLogin()
      {
-    	  if(!SystemCache.GetSctip().IsLoginHuanXin) {
+    	  if(!SystemCache.GetScript().IsLoginHuanXin) {
     	
-		      String username =SystemCache.GetSctip().HuanXinUserName; 
-		      String password =SystemCache.GetSctip().HuanXinUserName; 
+		      String username =SystemCache.GetScript().HuanXinUserName; 
+		      String password =SystemCache.GetScript().HuanXinUserName; 
 		      EMClient.getInstance().login(username, password, new EMCallBack() {
 									@Override
 									public void onSuccess() {
-										SystemCache.GetSctip().IsLoginHuanXin=true;
+										SystemCache.GetScript().IsLoginHuanXin=true;
  										Message msg = mainHandler.obtainMessage(0, "true");
 										mainHandler.sendMessage(msg);
 	
@@ -304,7 +304,7 @@ public class TwoPage extends BasePage {
 									}
 									@Override
 									public void onError(int code, String message) {
-										SystemCache.GetSctip().IsLoginHuanXin=false;
+										SystemCache.GetScript().IsLoginHuanXin=false;
 										Message msg = mainHandler.obtainMessage(0, "false");
 										mainHandler.sendMessage(msg);	
 									}

@@ -124,8 +124,8 @@ public class WaiBaoFuWuPage extends Activity {
                     case 0:
                         // Copies every cached entry into this activity's own new adapter, on the
                         // main thread. A second visit reuses the cache without any network call.
-                        for (int i = 0; i < SystemCache.GetSctip().WaiBaoData.size(); i++) {
-                            adapter.AddModel(SystemCache.GetSctip().WaiBaoData.get(i));
+                        for (int i = 0; i < SystemCache.GetScript().WaiBaoData.size(); i++) {
+                            adapter.AddModel(SystemCache.GetScript().WaiBaoData.get(i));
                         }
                         adapter.notifyDataSetChanged();
                         break;
@@ -175,7 +175,7 @@ public class WaiBaoFuWuPage extends Activity {
 
                     //---------------第一步--------------
                     //拿到数据字段
-                    if (SystemCache.GetSctip().DataList.size() < 1) {
+                    if (SystemCache.GetScript().DataList.size() < 1) {
                         // The type list lives in the SystemCache shared with the other pages, so
                         // it is fetched only when no page has filled it yet. An empty reply counts
                         // as a connection failure and stops before step two.
@@ -190,24 +190,24 @@ public class WaiBaoFuWuPage extends Activity {
                             //将数据放到缓存中
                             for (int j = 0; j < listall.size(); j++) {
                                 HtmlModelItems item = listall.get(j);
-                                SystemCache.GetSctip().DataList.add(item);
+                                SystemCache.GetScript().DataList.add(item);
                             }
                         }
                     }
 
                     //通过TypeID获取详细数据
-                    if(SystemCache.GetSctip().WaiBaoData.size() < 1){
+                    if(SystemCache.GetScript().WaiBaoData.size() < 1){
                         // Only the first entry with TypeCode "OutSourcing" is used. If none
                         // matches, WaiBaoData stays empty and the page still reports success with
                         // an empty list.
-                        for (int i = 0; i < SystemCache.GetSctip().DataList.size(); i++) {
-                            HtmlModelItems item = SystemCache.GetSctip().DataList.get(i);
+                        for (int i = 0; i < SystemCache.GetScript().DataList.size(); i++) {
+                            HtmlModelItems item = SystemCache.GetScript().DataList.get(i);
                             if (item.TypeCode.equals("OutSourcing")) {
                                 List<ZhengCeItemClass> listall = ServerHelper.SearchProtectedWaiBao(item.TypeID);
                                 //如果有数据就添加到缓存里面
                                 if (listall.size() > 0) {
                                     for (int k = 0; k < listall.size(); k++) {
-                                        SystemCache.GetSctip().WaiBaoData.add(listall.get(k));
+                                        SystemCache.GetScript().WaiBaoData.add(listall.get(k));
                                     }
                                 } else {
                                     //连接错误弹出提示信息

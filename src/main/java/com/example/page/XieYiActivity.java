@@ -92,7 +92,7 @@ public class XieYiActivity extends Activity {
                     try {
                         //---------------第一步--------------
                         //拿到数据字段
-                        if (SystemCache.GetSctip().DataList.size() < 1) {
+                        if (SystemCache.GetScript().DataList.size() < 1) {
                             // Shares the cached type list with the other pages. An empty reply
                             // aborts with "连接服务器失败!".
                             List<HtmlModelItems> listall = ServerHelper.SearchProtectedDataList();
@@ -106,7 +106,7 @@ public class XieYiActivity extends Activity {
                                 //将数据放到缓存中
                                 for (int j = 0; j < listall.size(); j++) {
                                     HtmlModelItems item = listall.get(j);
-                                    SystemCache.GetSctip().DataList.add(item);
+                                    SystemCache.GetScript().DataList.add(item);
                                 }
                             }
                         }
@@ -114,9 +114,9 @@ public class XieYiActivity extends Activity {
                         // value is unused, and the handler reads SystemCache.YongHuXieYiUrl when
                         // message 1 arrives. If no "Agreement" entry exists, the URL stays empty
                         // and message 1 is still sent.
-                        if (SystemCache.GetSctip().YongHuXieYiUrl.length()<1) {
-                            for (int i = 0; i < SystemCache.GetSctip().DataList.size(); i++) {
-                                HtmlModelItems item = SystemCache.GetSctip().DataList.get(i);
+                        if (SystemCache.GetScript().YongHuXieYiUrl.length()<1) {
+                            for (int i = 0; i < SystemCache.GetScript().DataList.size(); i++) {
+                                HtmlModelItems item = SystemCache.GetScript().DataList.get(i);
                                 if (item.TypeCode.equals("Agreement")) {
                                     ServerHelper.SearchProtectedXieYi(item.TypeID);
                                     break;
@@ -216,7 +216,7 @@ public class XieYiActivity extends Activity {
                     case 1:
                         // An empty URL here, from a missing Agreement entry, still triggers a
                         // load.
-                        webView.loadUrl(SystemCache.GetSctip().YongHuXieYiUrl);
+                        webView.loadUrl(SystemCache.GetScript().YongHuXieYiUrl);
                         break;
                 }
 

@@ -116,8 +116,8 @@ public class ZhaoPinPage extends Activity {
                     case 0:
                         // Copies every cached job into this activity's new adapter, on the main
                         // thread. Later visits skip the network and read only the cache.
-                        for (int i = 0; i < SystemCache.GetSctip().ZhaoPinData.size(); i++) {
-                            adapter.AddModel(SystemCache.GetSctip().ZhaoPinData.get(i));
+                        for (int i = 0; i < SystemCache.GetScript().ZhaoPinData.size(); i++) {
+                            adapter.AddModel(SystemCache.GetScript().ZhaoPinData.get(i));
                         }
                         adapter.notifyDataSetChanged();
                         break;
@@ -167,7 +167,7 @@ public class ZhaoPinPage extends Activity {
 
                     //---------------第一步--------------
                     //拿到数据字段
-                    if (SystemCache.GetSctip().DataList.size() < 1) {
+                    if (SystemCache.GetScript().DataList.size() < 1) {
                         // The shared type list is downloaded only while it is empty. An empty
                         // reply stops with a connection-failure toast.
                         List<HtmlModelItems> listall = ServerHelper.SearchProtectedDataList();
@@ -181,23 +181,23 @@ public class ZhaoPinPage extends Activity {
                             //将数据放到缓存中
                             for (int j = 0; j < listall.size(); j++) {
                                 HtmlModelItems item = listall.get(j);
-                                SystemCache.GetSctip().DataList.add(item);
+                                SystemCache.GetScript().DataList.add(item);
                             }
                         }
                     }
 
                     //通过TypeID获取详细数据
-                    if(SystemCache.GetSctip().ZhaoPinData.size() < 1){
+                    if(SystemCache.GetScript().ZhaoPinData.size() < 1){
                         // Only the first "Recruit" entry is queried. If none is found, ZhaoPinData
                         // stays empty and message 0 shows an empty list.
-                        for (int i = 0; i < SystemCache.GetSctip().DataList.size(); i++) {
-                            HtmlModelItems item = SystemCache.GetSctip().DataList.get(i);
+                        for (int i = 0; i < SystemCache.GetScript().DataList.size(); i++) {
+                            HtmlModelItems item = SystemCache.GetScript().DataList.get(i);
                             if (item.TypeCode.equals("Recruit")) {
                                 List<ZhengCeItemClass> listall = ServerHelper.SearchProtectedZhaoPin(item.TypeID);
                                 //如果有数据就添加到缓存里面
                                 if (listall.size() > 0) {
                                     for (int k = 0; k < listall.size(); k++) {
-                                        SystemCache.GetSctip().ZhaoPinData.add(listall.get(k));
+                                        SystemCache.GetScript().ZhaoPinData.add(listall.get(k));
                                     }
                                 } else {
                                     //连接错误弹出提示信息

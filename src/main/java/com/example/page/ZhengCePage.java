@@ -121,17 +121,17 @@ public class ZhengCePage extends Activity {
 		Thread thread = new Thread() {
 			public void run() {
 				try {
-					if (SystemCache.GetSctip().DataList.size() < 1) {
+					if (SystemCache.GetScript().DataList.size() < 1) {
 						List<HtmlModelItems> listall = ServerHelper.SearchProtectedDataList();
 						if (listall.size() <= 0) {
 							Message msg = handler.obtainMessage(-1, "连接服务器失败!");
 							handler.sendMessage(msg);
 							return;
 						}
-						SystemCache.GetSctip().DataList.addAll(listall);
+						SystemCache.GetScript().DataList.addAll(listall);
 					}
-					for (int i = 0; i < SystemCache.GetSctip().DataList.size(); i++) {
-						HtmlModelItems item = SystemCache.GetSctip().DataList.get(i);
+					for (int i = 0; i < SystemCache.GetScript().DataList.size(); i++) {
+						HtmlModelItems item = SystemCache.GetScript().DataList.get(i);
 						if (item.TypeCode.equals("Policy")) {
 							List<ZhengCeItemClass> listall = ServerHelper.SearchProtectedZhengCe(item.TypeID);
 							if (listall.size() <= 0) {

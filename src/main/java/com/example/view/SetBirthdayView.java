@@ -68,9 +68,9 @@ public class SetBirthdayView extends Activity {
 		text2=(Button) findViewById(R.id.text2);
 		setbutton=(Button) findViewById(R.id.setbutton);
 
-		if(SystemCache.GetSctip().Birthday.length()>0)
+		if(SystemCache.GetScript().Birthday.length()>0)
 		{
-			text2.setText(SystemCache.GetSctip().Birthday);
+			text2.setText(SystemCache.GetScript().Birthday);
 		}
 	}
 
@@ -89,7 +89,7 @@ public class SetBirthdayView extends Activity {
 					String message=msg.obj.toString();
 					if(message.equals("true"))
 					{
-						SystemCache.GetSctip().Birthday=text2.getText().toString();
+						SystemCache.GetScript().Birthday=text2.getText().toString();
 						Intent intent = new Intent();
 						intent.putExtra("UserMessage", "0");
 						SetBirthdayView.this.setResult(6, intent);
@@ -139,7 +139,7 @@ public class SetBirthdayView extends Activity {
 
 				Thread thread=new Thread(){
 					public void run() {
-						String message=ServerHelper.ChangedProtectedPersonBirthday(SystemCache.GetSctip().UserId,
+						String message=ServerHelper.ChangedProtectedPersonBirthday(SystemCache.GetScript().UserId,
 								text2.getText().toString());
 						Message msg=mainHandler.obtainMessage(0, message);
 						mainHandler.sendMessage(msg);

@@ -66,9 +66,9 @@ public class SetNameView extends Activity {
 		text2=(EditText) findViewById(R.id.text2);
 		setbutton=(Button) findViewById(R.id.setbutton);
 
-		if(SystemCache.GetSctip().Name.length()>0)
+		if(SystemCache.GetScript().Name.length()>0)
 		{
-			text2.setText(SystemCache.GetSctip().Name);
+			text2.setText(SystemCache.GetScript().Name);
 		}
 	}
 
@@ -87,7 +87,7 @@ public class SetNameView extends Activity {
 					String message=msg.obj.toString();
 					if(message.equals("true"))
 					{
-						SystemCache.GetSctip().Name=text2.getText().toString();
+						SystemCache.GetScript().Name=text2.getText().toString();
 						Intent intent = new Intent();
 						intent.putExtra("UserMessage", "0");
 						SetNameView.this.setResult(4, intent);
@@ -119,7 +119,7 @@ public class SetNameView extends Activity {
 
 			Thread thread=new Thread(){
 				public void run() {
-					String message=ServerHelper.ChangedProtectedPersonName(SystemCache.GetSctip().UserId,
+					String message=ServerHelper.ChangedProtectedPersonName(SystemCache.GetScript().UserId,
 							text2.getText().toString());
 					Message msg=mainHandler.obtainMessage(0, message);
 					mainHandler.sendMessage(msg);

@@ -89,7 +89,7 @@ public class SetPasswordView extends Activity {
 					String message=msg.obj.toString();
 					if(message.equals("true"))
 					{
-						SystemCache.GetSctip().Password=edit2.getText().toString();
+						SystemCache.GetScript().Password=edit2.getText().toString();
 						Intent intent = new Intent();
 						intent.putExtra("UserMessage", "0");
 						SetPasswordView.this.setResult(2, intent);
@@ -121,7 +121,7 @@ public class SetPasswordView extends Activity {
 			
 		    Thread thread=new Thread(){
 				public void run() {
-					String message=ServerHelper.ChangedProtectedPersonPassword(SystemCache.GetSctip().UserId,
+					String message=ServerHelper.ChangedProtectedPersonPassword(SystemCache.GetScript().UserId,
 							edit1.getText().toString(), edit2.getText().toString());
 					Message msg=mainHandler.obtainMessage(0, message);
 					mainHandler.sendMessage(msg);
@@ -139,9 +139,9 @@ public class SetPasswordView extends Activity {
     	boolean isspanding=false;
 		String oldpassword=edit1.getText().toString();
 		String newpassword=edit2.getText().toString();
-		if(SystemCache.GetSctip().IsWXLogin)
+		if(SystemCache.GetScript().IsWXLogin)
 		{
-			if(SystemCache.GetSctip().Password.length()<=0)
+			if(SystemCache.GetScript().Password.length()<=0)
 			{
 				if(newpassword.length()<=0)
 				{
@@ -188,7 +188,7 @@ public class SetPasswordView extends Activity {
 					tst.show();
 					return isspanding;
 				}
-				if(!oldpassword.equals(SystemCache.GetSctip().Password))
+				if(!oldpassword.equals(SystemCache.GetScript().Password))
 				{
 					Toast tst=Toast.makeText(this, "旧密码输入不正确", Toast.LENGTH_SHORT);
 					tst.show();
@@ -228,7 +228,7 @@ public class SetPasswordView extends Activity {
 				tst.show();
 				return isspanding;
 			}
-			if(!oldpassword.equals(SystemCache.GetSctip().Password))
+			if(!oldpassword.equals(SystemCache.GetScript().Password))
 			{
 				Toast tst=Toast.makeText(this, "旧密码输入不正确", Toast.LENGTH_SHORT);
 				tst.show();

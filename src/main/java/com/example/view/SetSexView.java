@@ -65,9 +65,9 @@ public class SetSexView extends Activity {
 		text2=(Button) findViewById(R.id.text2);
 		setbutton=(Button) findViewById(R.id.setbutton);
 
-		if(SystemCache.GetSctip().Sex.length()>0)
+		if(SystemCache.GetScript().Sex.length()>0)
 		{
-		  text2.setText(SystemCache.GetSctip().Sex);
+		  text2.setText(SystemCache.GetScript().Sex);
 		}
 	}
 
@@ -90,7 +90,7 @@ public class SetSexView extends Activity {
 				        intent.putExtra("UserMessage" ,"0");
 				        SetSexView.this.setResult(5, intent);
 						
-						SystemCache.GetSctip().Sex=text2.getText().toString();
+						SystemCache.GetScript().Sex=text2.getText().toString();
 						finish();
 					}
 					else
@@ -126,7 +126,7 @@ public class SetSexView extends Activity {
 				
 			    Thread thread=new Thread(){
 					public void run() {
-						String message=ServerHelper.ChangedProtectedPersonSex(SystemCache.GetSctip().UserId,
+						String message=ServerHelper.ChangedProtectedPersonSex(SystemCache.GetScript().UserId,
 								text2.getText().toString());
 						Message msg=mainHandler.obtainMessage(0, message);
 						mainHandler.sendMessage(msg);

@@ -130,7 +130,7 @@ public class SetTelPhoneView extends Activity {
 					String message=msg.obj.toString();
 					if(message.equals("true"))
 					{
-						SystemCache.GetSctip().TelPhone=edit1.getText().toString();
+						SystemCache.GetScript().TelPhone=edit1.getText().toString();
 						Intent intent = new Intent();
 						intent.putExtra("UserMessage", "0");
 						SetTelPhoneView.this.setResult(3, intent);
@@ -175,7 +175,7 @@ public class SetTelPhoneView extends Activity {
 			
 		    Thread thread=new Thread(){
 				public void run() {
-					String message=ServerHelper.ChangedProtectedPersonTelphone(SystemCache.GetSctip().UserId,
+					String message=ServerHelper.ChangedProtectedPersonTelphone(SystemCache.GetScript().UserId,
 							edit1.getText().toString(), edit2.getText().toString());
 					Message msg=mainHandler.obtainMessage(0, message);
 					mainHandler.sendMessage(msg);
@@ -234,7 +234,7 @@ public class SetTelPhoneView extends Activity {
 			tst.show();
 			return isspanding;
 		}
-		if(strPhone.equals(SystemCache.GetSctip().TelPhone))
+		if(strPhone.equals(SystemCache.GetScript().TelPhone))
 		{
 			Toast tst=Toast.makeText(this, "电话号码相同", Toast.LENGTH_SHORT);
 			tst.show();

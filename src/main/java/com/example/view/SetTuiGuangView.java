@@ -128,7 +128,7 @@ public class SetTuiGuangView extends Activity {
 				
 			 	Thread thread=new Thread(){
 					public void run() {
-						String message=ServerHelper.ChangedProtectedPersonSpreadID(SystemCache.GetSctip().UserId,
+						String message=ServerHelper.ChangedProtectedPersonSpreadID(SystemCache.GetScript().UserId,
 								text2.getText().toString());
 						Message msg=mainHandler.obtainMessage(0, message);
 						mainHandler.sendMessage(msg);

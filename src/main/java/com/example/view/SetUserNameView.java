@@ -77,7 +77,7 @@ public class SetUserNameView extends Activity{
 		text2.setEnabled(IsSet);
 		
 		if(IsSet==false){
-			text2.setText(SystemCache.GetSctip().LoginUserName);
+			text2.setText(SystemCache.GetScript().LoginUserName);
 		}
 	}
 	
@@ -137,7 +137,7 @@ public class SetUserNameView extends Activity{
 						
 						// Runs off the UI thread because it is a network call; mainHandler was
 						// created on the UI thread, so handleMessage runs there.
-						String message=ServerHelper.ChangedProtectedPersonUserName(SystemCache.GetSctip().UserId, text2.getText().toString());
+						String message=ServerHelper.ChangedProtectedPersonUserName(SystemCache.GetScript().UserId, text2.getText().toString());
 						// 发送消息到UI线程
 						Message msg = mainHandler.obtainMessage(0, message);
 						mainHandler.sendMessage(msg);
@@ -174,9 +174,9 @@ public class SetUserNameView extends Activity{
 			Toast tst=Toast.makeText(SetUserNameView.this,"不允许存在非法字符" ,Toast.LENGTH_SHORT);
  			tst.show();
 		}
-		else if(Validator.IsLengthStr(value, SystemCache.GetSctip().beginlength, SystemCache.GetSctip().endlength)==false){
-			Toast tst=Toast.makeText(SetUserNameView.this,"长度应在"+String.valueOf(SystemCache.GetSctip().beginlength)+
-					"~"+String.valueOf(SystemCache.GetSctip().endlength)+"之间" ,Toast.LENGTH_SHORT);
+		else if(Validator.IsLengthStr(value, SystemCache.GetScript().beginlength, SystemCache.GetScript().endlength)==false){
+			Toast tst=Toast.makeText(SetUserNameView.this,"长度应在"+String.valueOf(SystemCache.GetScript().beginlength)+
+					"~"+String.valueOf(SystemCache.GetScript().endlength)+"之间" ,Toast.LENGTH_SHORT);
 	 		tst.show();
 		}
 		else if(BaseHelper.isNetWorkConnected(SetUserNameView.this)==false){

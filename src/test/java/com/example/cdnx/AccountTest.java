@@ -71,10 +71,10 @@ public class AccountTest extends AppTest {
 		type(login, R.id.et_password, "secret1");
 		click(login, R.id.loginButton);
 		MainActivity main = next(login, MainActivity.class);
-		assertEquals(phone, SystemCache.GetSctip().TelPhone);
+		assertEquals(phone, SystemCache.GetScript().TelPhone);
 		((RadioGroup) main.findViewById(R.id.main_radio)).check(R.id.rb_location);
 		assertEquals(phone, text(main, R.id.TelphoneTextView));
-		assertEquals(SystemCache.GetSctip().UserId, text(main, R.id.TuiGuangTextView));
+		assertEquals(SystemCache.GetScript().UserId, text(main, R.id.TuiGuangTextView));
 
 		// the next start logs in by itself with the saved account
 		UserLoginActivity again = start(UserLoginActivity.class);

@@ -132,7 +132,7 @@ public abstract class AppTest {
 		ServerHelper.YanZhengRegistered(phone);
 		ServerHelper.ServerRegistered(phone, pwd, "", server.sms(phone));
 		ServerHelper.onPostExecute(ServerHelper.ServerLogin(phone, pwd));
-		SystemCache.GetSctip().IsLogin = true;
+		SystemCache.GetScript().IsLogin = true;
 		return phone;
 	}
 }

@@ -39,12 +39,12 @@ public class ChatTest extends AppTest {
 	public void consultFromBothPlacesAndComeBack() throws Exception {
 		registerAndLogin("123456");
 		// the chat account the login screen sets
-		SystemCache.GetSctip().HuanXinUserName = SystemCache.GetSctip().UserId.replace("-", "");
+		SystemCache.GetScript().HuanXinUserName = SystemCache.GetScript().UserId.replace("-", "");
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.rb_routeplan);
 		click(main, R.id.button1);
 		LiaoTianActivity chat = next(main, LiaoTianActivity.class);
-		assertTrue(SystemCache.GetSctip().IsLoginHuanXin);
+		assertTrue(SystemCache.GetScript().IsLoginHuanXin);
 		assertEquals(0, rows(chat).length);
 		send(chat, "社保怎么交？");
 		send(chat, "公积金呢？");
@@ -53,7 +53,7 @@ public class ChatTest extends AppTest {
 		assertTrue(chat.isFinishing());
 
 		// signed in already, so no second sign-in: one now would be refused
-		SystemCache.GetSctip().HuanXinUserName = "";
+		SystemCache.GetScript().HuanXinUserName = "";
 		click(main, R.id.rb_location);
 		click(main, R.id.LinearLayout5);
 		chat = next(main, LiaoTianActivity.class);
@@ -70,7 +70,7 @@ public class ChatTest extends AppTest {
 		click(main, R.id.rb_routeplan);
 		click(main, R.id.button1);
 		assertEquals("连接失败!", toast());
-		assertFalse(SystemCache.GetSctip().IsLoginHuanXin);
+		assertFalse(SystemCache.GetScript().IsLoginHuanXin);
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }

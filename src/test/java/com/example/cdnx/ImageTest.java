@@ -132,7 +132,7 @@ public class ImageTest extends AppTest {
 		shown(all, 3);
 		// The tiles wrap in the flow with the 1 px margins the screen passes: one row of three.
 		FlowLayout flow = tiles(all);
-		int width = all.getWindowManager().getDefaultDisplay().getWidth(), step = SystemCache.GetSctip().XiShu + 2;
+		int width = all.getWindowManager().getDefaultDisplay().getWidth(), step = SystemCache.GetScript().XiShu + 2;
 		flow.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0);
 		flow.layout(0, 0, width, flow.getMeasuredHeight());
 		assertEquals(step, flow.getMeasuredHeight());
@@ -188,7 +188,7 @@ public class ImageTest extends AppTest {
 		gallery(choose);
 		shown(choose, 1);
 		tiles(choose).getChildAt(0).performClick();
-		List<ProtectedImageItemModel> mine = ServerHelper.SearchProtectedImage(SystemCache.GetSctip().UserId);
+		List<ProtectedImageItemModel> mine = ServerHelper.SearchProtectedImage(SystemCache.GetScript().UserId);
 		assertEquals(5, shadowOf(choose).getResultCode());
 		assertEquals(mine.get(0).URL + ";" + mine.get(0).AttachmentID,
 				shadowOf(choose).getResultIntent().getStringExtra("ButtonWindow"));

@@ -132,7 +132,7 @@ public class InfoTest extends AppTest {
 	public void webPagesLoadTheirCategoryPage() throws Exception {
 		RenCaiYinJinPage renCai = open(R.id.RenCaiButton, RenCaiYinJinPage.class);
 		assertTrue(served(renCai).endsWith("/pages/rencai.html"));
-		assertEquals(SystemCache.GetSctip().RenCaiYinJin, shadowOf((WebView) renCai.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertEquals(SystemCache.GetScript().RenCaiYinJin, shadowOf((WebView) renCai.findViewById(R.id.webView)).getLastLoadedUrl());
 		call(renCai);
 		JianDuoShiGuangPage jianDuo = open(R.id.JianDuoButton, JianDuoShiGuangPage.class);
 		assertTrue(served(jianDuo).endsWith("/pages/jianduo.html"));
@@ -216,24 +216,24 @@ public class InfoTest extends AppTest {
 		HtmlModelItems item = new HtmlModelItems();
 		item.TypeID = "2";
 		item.TypeCode = "OutSourcing";
-		SystemCache.GetSctip().DataList.add(item);
+		SystemCache.GetScript().DataList.add(item);
 		assertEquals("招聘：人事专员2名", rowTitle(loaded(start(WaiBaoFuWuPage.class), 2), 0));
-		assertEquals(2, SystemCache.GetSctip().WaiBaoData.size());
+		assertEquals(2, SystemCache.GetScript().WaiBaoData.size());
 
 		// The server answers an empty list for a category without articles.
 		item.TypeCode = "ProxyService";
 		item.TypeID = "99";
 		start(DaiLiFuWuPage.class);
 		assertEquals("连接服务器失败!", toast());
-		assertEquals(0, SystemCache.GetSctip().DaiLiData.size());
+		assertEquals(0, SystemCache.GetScript().DaiLiData.size());
 
 		// No server: the category list comes back empty.
-		SystemCache.GetSctip().DataList.clear();
+		SystemCache.GetScript().DataList.clear();
 		System.setProperty("cdnx.server", "http://127.0.0.1:1");
 		start(ZhengCePage.class);
 		assertEquals("连接服务器失败!", toast());
 		start(RenCaiYinJinPage.class);
 		assertEquals("连接服务器失败!", toast());
-		assertEquals(0, SystemCache.GetSctip().DataList.size());
+		assertEquals(0, SystemCache.GetScript().DataList.size());
 	}
 }

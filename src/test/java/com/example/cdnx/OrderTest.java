@@ -53,7 +53,7 @@ public class OrderTest extends AppTest {
 
 	/** Adds an insured person on the server; returns the record ProtectedPersonChooseActivity hands back. */
 	static String person(String name, String card) {
-		String id = ServerHelper.AddProtectedPerson(SystemCache.GetSctip().UserId, "13800000000", 1, card, "某公司", name);
+		String id = ServerHelper.AddProtectedPerson(SystemCache.GetScript().UserId, "13800000000", 1, card, "某公司", name);
 		return id + "$" + name + "$男$13800000000$" + card + "$某公司$0";
 	}
 
@@ -62,7 +62,7 @@ public class OrderTest extends AppTest {
 		File f = File.createTempFile("card", ".png");
 		Files.write(f.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
 		Map<String, String> p = new HashMap<String, String>();
-		p.put("UserID", SystemCache.GetSctip().UserId);
+		p.put("UserID", SystemCache.GetScript().UserId);
 		Map<String, File> files = new HashMap<String, File>();
 		files.put("file", f);
 		String id = ServerHelper.post(p, files);
@@ -168,7 +168,7 @@ public class OrderTest extends AppTest {
 		assertEquals("订单已提交，支付未完成", toast());
 		ProtectedDingDanAllActivity list = myOrders(1);
 		assertEquals("参保人:张三 未支付 订单类型:社保 费用:" + total, rowText(list, 0));
-		DingDanItemModel saved = ServerHelper.SearchDingDanPerson(SystemCache.GetSctip().UserId, 0).get(0);
+		DingDanItemModel saved = ServerHelper.SearchDingDanPerson(SystemCache.GetScript().UserId, 0).get(0);
 		assertEquals("120101199001011234", saved.InsuredPersonInfo[4]);
 		assertEquals("15", saved.MixInfo[2]);
 		assertEquals(Arrays.asList("城镇", "五险", "社保"), Arrays.asList(saved.MixInfo).subList(3, 6));
@@ -211,7 +211,7 @@ public class OrderTest extends AppTest {
 		PayService.paid = true;
 		click(order, R.id.buybutton);
 		PayOKActivity ok = next(order, PayOKActivity.class);
-		DingDanItemModel saved = ServerHelper.SearchDingDanPerson(SystemCache.GetSctip().UserId, 0).get(0);
+		DingDanItemModel saved = ServerHelper.SearchDingDanPerson(SystemCache.GetScript().UserId, 0).get(0);
 		assertEquals(saved.out_trade_no, text(ok, R.id.idtextview));
 		assertEquals("李四", text(ok, R.id.nametextview));
 		assertEquals("公积金", text(ok, R.id.typetextview));
@@ -224,14 +224,14 @@ public class OrderTest extends AppTest {
 		// the entry page, closed by the same broadcast, lets go of its receiver
 		waitFor(one::isFinishing);
 		first.pause().stop().destroy();
-		assertTrue(shadowOf(one.getApplication()).getReceiversForIntent(new Intent(SystemCache.GetSctip().closeother))
+		assertTrue(shadowOf(one.getApplication()).getReceiversForIntent(new Intent(SystemCache.GetScript().closeother))
 				.stream().noneMatch(r -> r.getClass().getEnclosingClass() == GongJiJin1Page.class));
 	}
 
 	@Test
 	public void myOrdersPageOnPullAndDeleteFromDetail() throws Exception {
 		registerAndLogin("abc123");
-		String user = SystemCache.GetSctip().UserId;
+		String user = SystemCache.GetScript().UserId;
 		String person = person("王五", "120101198001011234");
 		for (int i = 0; i < 11; i++) {
 			ServerHelper.AddDingDan(user, person, "天津$2024年" + (i + 1) + "月$3$公积金B$公积金$分类 每月 (元) 小计 (元)$公积金 320 1920"
@@ -267,14 +267,14 @@ public class OrderTest extends AppTest {
 	public void myOrdersClosedReleasesReceiver() throws Exception {
 		registerAndLogin("abc123");
 		Robolectric.buildActivity(ProtectedDingDanAllActivity.class).setup().destroy();
-		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(SystemCache.GetSctip().closeother)));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(SystemCache.GetScript().closeother)));
 	}
 
 	/** Submitting is refused, with the page's toast, until person, images and agreement are given. */
 	@Test
 	public void sheBaoOrderRefusals() throws Exception {
 		registerAndLogin("abc123");
-		SystemCache.GetSctip().YangLaoData.addAll(ServerHelper.SearchProtectedYangLao());
+		SystemCache.GetScript().YangLaoData.addAll(ServerHelper.SearchProtectedYangLao());
 		SheBao2Page page = open(SheBao2Page.class, "SheBao1", "2024-03-03 10:00:00");
 		click(page, R.id.buybutton);
 		assertEquals("请输入社保基数!", toast());
@@ -312,7 +312,7 @@ public class OrderTest extends AppTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("缴费基数已经更新，请退出系统重新提交", toast());
 		// 公积金 checks the same in its own order
-		SystemCache.GetSctip().GongJiJinData.addAll(ServerHelper.SearchProtectedGongJiJin());
+		SystemCache.GetScript().GongJiJinData.addAll(ServerHelper.SearchProtectedGongJiJin());
 		GongJiJin2Page gjj = open(GongJiJin2Page.class, "GongJiJin1", "2024-03-03");
 		click(gjj, R.id.buybutton);
 		assertEquals("请输入公积金基数!", toast());
@@ -339,7 +339,7 @@ public class OrderTest extends AppTest {
 	@Test
 	public void sheBaoPricingRules() throws Exception {
 		registerAndLogin("abc123");
-		SystemCache.GetSctip().YangLaoData.addAll(ServerHelper.SearchProtectedYangLao());
+		SystemCache.GetScript().YangLaoData.addAll(ServerHelper.SearchProtectedYangLao());
 		SheBao2Page page = open(SheBao2Page.class, "SheBao1", "2024-03-03 10:00:00");
 		type(page, R.id.EditTextParameter, "5000");
 		drag(page, 11, 7, 23);

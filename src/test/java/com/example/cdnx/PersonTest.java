@@ -144,7 +144,7 @@ public class PersonTest extends AppTest {
 	@Test
 	public void refreshMergesWithServer() throws Exception {
 		registerAndLogin("abc123");
-		String me = SystemCache.GetSctip().UserId;
+		String me = SystemCache.GetScript().UserId;
 		String a = ServerHelper.AddProtectedPerson(me, "13800000001", 1, "110105194912310", "", "甲");
 		String b = ServerHelper.AddProtectedPerson(me, "13800000002", 1, "110105194912311", "", "乙");
 		ProtectedPersonAllActivity all = start(ProtectedPersonAllActivity.class);
@@ -166,7 +166,7 @@ public class PersonTest extends AppTest {
 	@Test
 	public void choosePersonForCaller() throws Exception {
 		registerAndLogin("abc123");
-		String me = SystemCache.GetSctip().UserId;
+		String me = SystemCache.GetScript().UserId;
 		ServerHelper.AddProtectedPerson(me, "13800000001", 1, "110105194912310", "", "甲");
 		String id = ServerHelper.AddProtectedPerson(me, "13800000002", 0, "11010519491231002X", "崇德公司", "乙");
 		Intent intent = new Intent().putExtra("ButtonWindow", "3");

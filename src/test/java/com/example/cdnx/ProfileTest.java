@@ -86,7 +86,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("设置用户名成功", toast());
 		assertEquals(name, row(um, R.id.username));
 		assertTrue(relogin(name, "abc123"));
-		assertEquals(name, SystemCache.GetSctip().LoginUserName);
+		assertEquals(name, SystemCache.GetScript().LoginUserName);
 		// once set, the name is shown read-only
 		set = open(um, R.id.username, SetUserNameView.class);
 		assertFalse(set.findViewById(R.id.text2).isEnabled());
@@ -128,7 +128,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("设置推广码成功", toast());
 		assertEquals("已设置", row(um, R.id.tuiguang));
 		relogin(phone, "abc123");
-		assertEquals("TG2024", SystemCache.GetSctip().TuiGuang);
+		assertEquals("TG2024", SystemCache.GetScript().TuiGuang);
 	}
 
 	@Test
@@ -160,7 +160,7 @@ public class ProfileTest extends AppTest {
 		assertEquals(tel, row(um, R.id.telphone));
 		assertFalse(relogin(phone, "abc123"));
 		assertTrue(relogin(tel, "abc123"));
-		assertEquals(tel, SystemCache.GetSctip().TelPhone);
+		assertEquals(tel, SystemCache.GetScript().TelPhone);
 	}
 
 	@Test
@@ -175,7 +175,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("设置姓名成功", toast());
 		assertEquals("张三", row(um, R.id.name));
 		relogin(phone, "abc123");
-		assertEquals("张三", SystemCache.GetSctip().Name);
+		assertEquals("张三", SystemCache.GetScript().Name);
 	}
 
 	@Test
@@ -195,7 +195,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("设置性别成功", toast());
 		assertEquals("女", row(um, R.id.sex));
 		relogin(phone, "abc123");
-		assertEquals("女", SystemCache.GetSctip().Sex);
+		assertEquals("女", SystemCache.GetScript().Sex);
 	}
 
 	@Test
@@ -216,7 +216,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("设置生日成功", toast());
 		assertEquals("1990-05-06", row(um, R.id.birthday));
 		relogin(phone, "abc123");
-		assertEquals("1990-05-06", SystemCache.GetSctip().Birthday);
+		assertEquals("1990-05-06", SystemCache.GetScript().Birthday);
 	}
 
 	@Test
@@ -241,10 +241,10 @@ public class ProfileTest extends AppTest {
 		UserMessageActivity um = profile();
 		click(um, R.id.exitbutton);
 		assertTrue(um.isFinishing());
-		assertFalse(SystemCache.GetSctip().IsLogin);
+		assertFalse(SystemCache.GetScript().IsLogin);
 		next(um, UserLoginActivity.class);
 		// the next start shows the login screen and does not log in by itself
-		assertEquals("false", SystemCache.GetSctip().autoLogin.ReturnLoginMessage().split(";")[1]);
+		assertEquals("false", SystemCache.GetScript().autoLogin.ReturnLoginMessage().split(";")[1]);
 		start(UserLoginActivity.class);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}

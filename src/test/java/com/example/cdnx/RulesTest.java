@@ -49,15 +49,15 @@ public class RulesTest extends AppTest {
 	@Test
 	public void serverRepliesAndFailures() {
 		String phone = registerAndLogin("secret1");
-		assertEquals(phone, SystemCache.GetSctip().TelPhone);
-		assertTrue(SystemCache.GetSctip().UserId.length() > 0);
+		assertEquals(phone, SystemCache.GetScript().TelPhone);
+		assertTrue(SystemCache.GetScript().UserId.length() > 0);
 		assertEquals("\"null\"", ServerHelper.ServerLogin(phone, "wrong12"));
 		assertFalse(ServerHelper.onPostExecute("not json"));
 		assertTrue(Validator.isContainChinese(ServerHelper.YanZhengFind("13800000000")));
 
 		System.setProperty("cdnx.server", "http://127.0.0.1:1");
 		assertEquals("连接服务器失败!", ServerHelper.ServerTime());
-		assertTrue(ServerHelper.SearchProtectedPerson(SystemCache.GetSctip().UserId).isEmpty());
+		assertTrue(ServerHelper.SearchProtectedPerson(SystemCache.GetScript().UserId).isEmpty());
 		assertFalse(ServerHelper.onPostExecute(ServerHelper.ServerLogin(phone, "secret1")));
 	}
 }

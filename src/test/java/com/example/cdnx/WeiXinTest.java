@@ -37,13 +37,13 @@ public class WeiXinTest extends AppTest {
 	/** The real SDK's handle, made as InitApplication makes it (AppTest starts from a fresh SystemCache). */
 	@Before
 	public void realSdk() {
-		SystemCache.GetSctip().mWeixinAPI = WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(),
-				SystemCache.GetSctip().WEIXIN_APP_ID, true);
+		SystemCache.GetScript().mWeixinAPI = WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(),
+				SystemCache.GetScript().WEIXIN_APP_ID, true);
 	}
 
 	/** As if WeChat were installed: the handle takes the app's requests (this machine has no WeChat). */
 	private void weixinInstalled() {
-		SystemCache.GetSctip().mWeixinAPI = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+		SystemCache.GetScript().mWeixinAPI = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
 				new Class<?>[] { IWXAPI.class }, (proxy, method, args) -> {
 					if (method.getName().equals("sendReq"))
 						sent.add((BaseReq) args[0]);
@@ -81,11 +81,11 @@ public class WeiXinTest extends AppTest {
 		click(login, R.id.weixinbutton);
 		answer(BaseResp.ErrCode.ERR_OK, code);
 		next(login, MainActivity.class);
-		assertEquals("微信用户" + code, SystemCache.GetSctip().Name);
-		assertEquals("男", SystemCache.GetSctip().Sex);
-		assertEquals("union_" + code, SystemCache.GetSctip().WeiChatID);
+		assertEquals("微信用户" + code, SystemCache.GetScript().Name);
+		assertEquals("男", SystemCache.GetScript().Sex);
+		assertEquals("union_" + code, SystemCache.GetScript().WeiChatID);
 		// the new account keeps them: WeChat signs the same account in again
-		String id = SystemCache.GetSctip().UserId;
+		String id = SystemCache.GetScript().UserId;
 		String account = ServerHelper.ServerWeiChatLogin("union_" + code);
 		assertTrue(account, account.contains(id) && account.contains("微信用户" + code) && account.contains("男"));
 	}
@@ -102,7 +102,7 @@ public class WeiXinTest extends AppTest {
 		answer(BaseResp.ErrCode.ERR_OK, "bad1");
 		assertEquals("登录失败！", toast());
 		assertFalse(login.isFinishing());
-		assertFalse(SystemCache.GetSctip().IsLogin);
+		assertFalse(SystemCache.GetScript().IsLogin);
 	}
 
 	@Test
@@ -121,7 +121,7 @@ public class WeiXinTest extends AppTest {
 		assertEquals("微信绑定成功！", toast());
 		assertEquals("已绑定", ((TextView) profile.findViewById(R.id.weixin).findViewById(R.id.text2)).getText());
 		String account = ServerHelper.ServerWeiChatLogin("union_" + code);
-		assertTrue(account, account.contains(SystemCache.GetSctip().UserId));
+		assertTrue(account, account.contains(SystemCache.GetScript().UserId));
 		// bound already: asks before binding another
 		click(profile, R.id.weixin);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

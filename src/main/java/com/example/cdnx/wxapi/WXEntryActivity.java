@@ -22,14 +22,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wxentry);
-		SystemCache.GetSctip().mWeixinAPI.handleIntent(getIntent(), this);
+		SystemCache.GetScript().mWeixinAPI.handleIntent(getIntent(), this);
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		SystemCache.GetSctip().mWeixinAPI.handleIntent(intent, this);
+		SystemCache.GetScript().mWeixinAPI.handleIntent(intent, this);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				code = "微信授权失败";
 				break;
 			}
-			Intent intent = new Intent(SystemCache.GetSctip().guangboaction);
+			Intent intent = new Intent(SystemCache.GetScript().guangboaction);
 			intent.putExtra("code", code);
 			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		}
