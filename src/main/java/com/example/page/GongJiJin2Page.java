@@ -197,7 +197,7 @@ public class GongJiJin2Page extends Activity {
 		rangebar1.setBarWeight(3);
 		rangebar1.setStartMonth(Month, 2);
 		rangebar1.setThumbIndices(2, 13);// 设置数据
-		rangebar1.setThumbStrartnum(2);
+		rangebar1.setThumbStartnum(2);
 		ImageView1Id = new String("");
 		ImageView2Id = new String("");
 		SelectItem = GongJiJinHelper.FindSelectItem("公积金A");

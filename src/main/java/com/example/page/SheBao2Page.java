@@ -211,7 +211,7 @@ public class SheBao2Page extends Activity {
 		rangebar1.setBarWeight(3);
         rangebar1.setStartMonth(Month, 1);
         rangebar1.setThumbIndices(11, 22);
-        rangebar1.setThumbStrartnum(11);
+        rangebar1.setThumbStartnum(11);
 		ImageView1Id=new String("");
 		ImageView2Id=new String("");
 		ImageView3Id=new String("");

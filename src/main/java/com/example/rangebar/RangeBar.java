@@ -68,7 +68,7 @@ public class RangeBar extends View {
 		invalidate();
 	}
 
-	public void setThumbStrartnum(int num) {
+	public void setThumbStartnum(int num) {
 		thumbStartnum = num;
 	}
 
