@@ -41,7 +41,7 @@ public class ProtectedPersonChooseActivity extends Activity implements SwipeRefr
 	private TextView titleTextbox;
 	private ListView listView;
 	private ListViewAdapter adapter;
-	private int resuldCode;
+	private int resultCode;
 	private Handler handler;
 	private Handler handler2=new Handler();
 	private boolean IsLoading;
@@ -76,7 +76,7 @@ public class ProtectedPersonChooseActivity extends Activity implements SwipeRefr
 		// The first character of the "ButtonWindow" extra must be a single digit; it becomes the
 		// result code, e.g. "3xyz" gives 3. An empty extra or a non-digit first character throws
 		// here.
-		resuldCode=Integer.parseInt(msg.substring(0,1));
+		resultCode=Integer.parseInt(msg.substring(0,1));
 		msg=msg.substring(1,msg.length());
 	}
 	
@@ -150,7 +150,7 @@ public class ProtectedPersonChooseActivity extends Activity implements SwipeRefr
 				       intent.putExtra("ButtonWindow", "catch");
 				       // Going back still answers with the caller's result code, carrying "catch"
 				       // in place of a record.
-				       setResult(resuldCode, intent);//返回结果
+				       setResult(resultCode, intent);//返回结果
 				       finish();
 			}
 		});
@@ -193,7 +193,7 @@ public class ProtectedPersonChooseActivity extends Activity implements SwipeRefr
 				
 			       Intent intent = new Intent();
 			       intent.putExtra("ButtonWindow", message);
-			       setResult(resuldCode, intent);//返回结果
+			       setResult(resultCode, intent);//返回结果
 			       finish();
 			       
 			}

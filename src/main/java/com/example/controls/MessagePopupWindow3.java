@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.example.cdnx.R;
 
 /**
- * Builds one button per label, and any tap returns resuldCode. A label button returns its text in
+ * Builds one button per label, and any tap returns resultCode. A label button returns its text in
  * "ButtonWindow", and cancel returns "catch".
  */
 public class MessagePopupWindow3 extends Activity
@@ -18,7 +18,7 @@ public class MessagePopupWindow3 extends Activity
 	private LinearLayout pop_layout;
 	private Button btn_cancel;
 
-	private int resuldCode;
+	private int resultCode;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -42,7 +42,7 @@ public class MessagePopupWindow3 extends Activity
 			{
 				Intent intent3 = new Intent();
 				intent3.putExtra("ButtonWindow", "catch");
-				setResult(resuldCode, intent3);
+				setResult(resultCode, intent3);
 				finish();
 				
 			}
@@ -57,7 +57,7 @@ public class MessagePopupWindow3 extends Activity
 		// "3Yes,No" gives code 3 and two buttons. A non-digit first character throws
 		// NumberFormatException.
 		String msg=getIntent().getExtras().getString("ButtonWindow");
-		resuldCode=Integer.parseInt(msg.substring(0, 1));
+		resultCode=Integer.parseInt(msg.substring(0, 1));
 		
 		msg=msg.substring(1, msg.length());
 		// A bare code such as "3" still yields one button with an empty label.
@@ -76,7 +76,7 @@ public class MessagePopupWindow3 extends Activity
 				{
 					Intent intent3 = new Intent();
 					intent3.putExtra("ButtonWindow", btn.getText());
-					setResult(resuldCode, intent3);
+					setResult(resultCode, intent3);
 					finish();
 					
 				}
