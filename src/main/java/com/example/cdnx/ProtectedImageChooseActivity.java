@@ -60,7 +60,7 @@ public class ProtectedImageChooseActivity extends Activity {
 	private List<ProtectedImageItemModel> DataList;
 	private Handler mainHandler;
 
-	private int Receiceid;//传入数字标识符
+	private int Receiveid;//传入数字标识符
 
 	// 控件间隔空间
 	private ViewGroup.MarginLayoutParams lp2;
@@ -117,7 +117,7 @@ public class ProtectedImageChooseActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("ButtonWindow", "catch");
-				setResult(Receiceid,intent);
+				setResult(Receiveid,intent);
 				finish();
 			}
 
@@ -155,7 +155,7 @@ public class ProtectedImageChooseActivity extends Activity {
 		//接收上一个页面传过来的返回标识
 		Bundle bundle=getIntent().getExtras();
 		// The caller must pass this int extra; it becomes the result code of every setResult here.
-		Receiceid=bundle.getInt("ProtectedImageChooseActivity");
+		Receiveid=bundle.getInt("ProtectedImageChooseActivity");
 	}
 
 	private void InitHandler() {
@@ -272,7 +272,7 @@ public class ProtectedImageChooseActivity extends Activity {
 					Intent intent = new Intent();
 					// Returns "url;id" under the same key the left button uses for "catch".
 					intent.putExtra("ButtonWindow", filepath);
-					setResult(Receiceid,intent);
+					setResult(Receiveid,intent);
 					finish();
 				}
 			}
@@ -343,7 +343,7 @@ public class ProtectedImageChooseActivity extends Activity {
 					if (imageView.isfinished) {
 						Intent intent = new Intent();
 						intent.putExtra("ButtonWindow", filepath);
-						setResult(Receiceid,intent);
+						setResult(Receiveid,intent);
 						finish();
 					}
 				}

@@ -36,7 +36,7 @@ public class XieYiActivity extends Activity {
      * Read from the "ButtonWindow" extra and handed back as the result code, so the caller can
      * tell which of its buttons opened this page.
      */
-    private int Receiceid;
+    private int Receiveid;
     private RelativeLayout left_layout;     // 返回图键
 
     @Override
@@ -69,7 +69,7 @@ public class XieYiActivity extends Activity {
         Bundle extras = getIntent().getExtras();
         // The caller must start this activity with an int extra "ButtonWindow". With no extras at
         // all, this line throws.
-        Receiceid= extras.getInt("ButtonWindow");
+        Receiveid= extras.getInt("ButtonWindow");
         //新建进度条
         pd = new ProgressDialog(this);
         pd.setCanceledOnTouchOutside(false);
@@ -154,9 +154,9 @@ public class XieYiActivity extends Activity {
 
                 Intent intent=new Intent();
                 intent.putExtra("ButtonWindow", "catch");
-                // The caller receives Receiceid as the result code. The extra is "catch" for the
+                // The caller receives Receiveid as the result code. The extra is "catch" for the
                 // back area and "true" for the confirm button.
-                setResult(Receiceid, intent);
+                setResult(Receiveid, intent);
                 finish();
             }
         });
@@ -166,7 +166,7 @@ public class XieYiActivity extends Activity {
             public void onClick(View view) {
                 Intent intent=new Intent();
                 intent.putExtra("ButtonWindow","true");
-                setResult(Receiceid, intent);
+                setResult(Receiveid, intent);
                 finish();
             }
         });
