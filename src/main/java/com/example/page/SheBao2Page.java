@@ -352,7 +352,7 @@ public class SheBao2Page extends Activity {
 		ButtonSheBao.setText(SelectItem.shebaoType);
 		ChangedJiShuText();
 		ChangedMoney();	
-		ChangedLinearLayoutVisiblity(SelectItem.shebaoType);
+		ChangedLinearLayoutVisibility(SelectItem.shebaoType);
 	}
 	private void InitGuangBo() {
 		IntentFilter filter = new IntentFilter(SystemCache.GetScript().closeother);
@@ -656,7 +656,7 @@ public class SheBao2Page extends Activity {
 					    ChangedSelectItemViewType();
 					    ChangedJiShuText();
 						ChangedMoney();
-						ChangedLinearLayoutVisiblity(SelectItem.shebaoType);
+						ChangedLinearLayoutVisibility(SelectItem.shebaoType);
 				    }				    
 					break;
 				case 2:
@@ -669,7 +669,7 @@ public class SheBao2Page extends Activity {
 					    ChangedSelectItemViewType();
 					    ChangedJiShuText();
 						ChangedMoney();
-						ChangedLinearLayoutVisiblity(SelectItem.shebaoType);
+						ChangedLinearLayoutVisibility(SelectItem.shebaoType);
 					}				    
 					break;
 				case 3:
@@ -807,7 +807,7 @@ public class SheBao2Page extends Activity {
 			}
         }
 	}
-	private void ChangedLinearLayoutVisiblity(String message) {
+	private void ChangedLinearLayoutVisibility(String message) {
 		if(message.equals("三险(农综险)"))
 		{
 			hukoubenlayout.setVisibility(View.VISIBLE);
@@ -1076,7 +1076,7 @@ public class SheBao2Page extends Activity {
 			return false;
 		}
 		// 三险(农综险) needs both ID card sides and both household register pages, matching the images
-		// shown by ChangedLinearLayoutVisiblity; other plans need only the ID card sides.
+		// shown by ChangedLinearLayoutVisibility; other plans need only the ID card sides.
 		if(SelectItem.shebaoType.equals("三险(农综险)"))
 		{
 			if(ImageView1Id.length() < 1) {
